@@ -1,0 +1,137 @@
+package com.app.mproto3;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v4.content.FileProvider;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.UnknownHostException;
+
+public class pretariffpdf extends Activity {
+
+	@SuppressLint("SetJavaScriptEnabled")
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_pretariffpdf);
+		Button but=(Button)findViewById(R.id.button7);
+		but.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				finish();
+				
+			}
+		});
+		
+		WebView web=(WebView) findViewById(R.id.webview);
+		web.getSettings().setJavaScriptEnabled(true);
+         
+        int count;
+        URL url=null;
+		try {
+			url = new URL("https://billing.example/mobapp/pdfdoc/prepaid_mobile_tariff.pdf");
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		}
+        try
+        {
+        	// The folder under external storage is created if it is missing. A failed mkdirs is
+        	// only logged, and the write below then throws FileNotFoundException.
+        	File direct = new File(Environment.getExternalStorageDirectory() + File.separator + "telco");
+        	boolean sucess = true;
+        	if(!direct.exists()) {
+             sucess = direct.mkdirs();
+             System.out.println ("RES:folder created");
+        	}
+            if(sucess){
+            	System.out.println ("RES:folder created");
+            }else{
+            	System.out.println ("RES:folder not created");
+            }
+            // This throws NullPointerException if the URL could not be parsed. The generic catch
+            // below swallows it without showing any message.
+            HttpURLConnection c = (HttpURLConnection) url.openConnection();
+            c.connect();
+            
+
+            InputStream input = c.getInputStream();
+
+            OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory() + "/telco/prepaid_mobile_tariff.pdf");
+
+            // Reads are done in chunks of up to 1 MiB. A read returning 0 or -1 ends the copy. The
+            // input stream is never closed.
+            byte data[] = new byte[1024*1024];
+
+            while ((count = input.read(data)) > 0) {
+                output.write(data, 0, count);
+            }
+
+            output.close();
+            File file = new File(Environment.getExternalStorageDirectory() + "/telco/prepaid_mobile_tariff.pdf");
+		    Uri path = Uri.fromFile(file);
+		    Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
+		    // The authority must match the FileProvider declared as package name + ".provider".
+		    // getUriForFile throws if the file lies outside the provider's configured paths.
+		    Uri apkURI = FileProvider.getUriForFile(this, getPackageName()+ ".provider", file);
+		
+		    // On SDK 17 and above no MIME type is set, so the viewer is picked from the URI alone.
+		    // Below 17 the type is set explicitly and a chooser is shown.
+		    if(Build.VERSION.SDK_INT>=17){
+						    Intent intent = new Intent(Intent.ACTION_VIEW);
+						    intent.setData(apkURI);
+						    // Without this flag the receiving viewer cannot open a content URI.
+						    intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);// Flag so other application can read the newly made file
+						    startActivity(intent);
+						    finish();
+			        		
+		       } else {
+		    		Intent intent = new Intent(Intent.ACTION_VIEW);
+		         	intent.setDataAndType(apkURI, "application/pdf");
+		    		Intent chooser = Intent.createChooser(intent, "Open File");
+		   		     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		    		startActivity(chooser);
+		    		finish();
+		       }
+			 
+		    
+        }
+        catch(final ActivityNotFoundException e)
+        {
+            // This is thrown by startActivity when no app can handle the intent.
+            Toast.makeText(this,"No Application available to view PDF",Toast.LENGTH_SHORT).show();
+        }
+        catch(final FileNotFoundException e)
+        {
+            Toast.makeText(this,"Unable to save PDF to device:Permission denied.",Toast.LENGTH_LONG).show();
+
+        }
+        catch(final UnknownHostException e)
+        {
+            Toast.makeText(this,"Unable to reach server.",Toast.LENGTH_LONG).show();
+        }catch(Exception e)
+        {
+
+        }
+		
+		
+	}
+
+}

@@ -1,0 +1,93 @@
+package com.app.mproto3;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+
+public class senderbillhistory extends AsyncTask<String, Void, String> {
+
+	Context context ;
+	public AsyncResponse delegate=null;
+
+	senderbillhistory(Context c){
+		context = c;
+		}
+	
+	@Override
+	protected String doInBackground(String... arg0) {
+		HttpClient httpClient = new DefaultHttpClient();
+		HttpPost postrequest = new HttpPost(arg0[0]);
+
+		BasicNameValuePair optionbasicNameValuePair = new BasicNameValuePair("param1", arg0[1]);
+		BasicNameValuePair AANbasicNameValuePair = new BasicNameValuePair("param2", arg0[2]);
+
+		List<NameValuePair> nameValuePairList = new ArrayList<NameValuePair>();
+
+		nameValuePairList.add(optionbasicNameValuePair);
+		nameValuePairList.add(AANbasicNameValuePair);
+
+		try
+		{
+			HttpEntity postentity = new UrlEncodedFormEntity(nameValuePairList);
+			postrequest.setEntity(postentity);
+
+			HttpResponse httpResponse = httpClient
+					.execute(postrequest);
+			HttpEntity httpEntity = httpResponse.getEntity();
+			InputStream inputStream = httpEntity.getContent();
+			InputStreamReader InputStreamReader = new InputStreamReader(
+					inputStream);
+
+			BufferedReader bufferedReader = new BufferedReader(
+					InputStreamReader);
+
+			StringBuilder stringBuilder = new StringBuilder();
+
+			String bufferedStrChunk = null;
+
+			while ((bufferedStrChunk = bufferedReader.readLine()) != null)
+			{
+				stringBuilder.append(bufferedStrChunk);
+			}
+
+			return stringBuilder.toString();
+
+		}
+		catch (UnsupportedEncodingException cpe)
+		{
+			cpe.printStackTrace();
+		}
+		catch (ClientProtocolException cpe)
+		{
+			cpe.printStackTrace();
+		}
+		catch (IOException ioe)
+		{
+			ioe.printStackTrace();
+		}
+
+		return null;
+	}
+	@Override
+	protected void onPostExecute(String result) {
+		super.onPostExecute(result);
+		delegate.processFinish3(result);
+	}
+}

@@ -1,0 +1,80 @@
+package com.app.mproto3;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Downloads arg0[0] with GET and writes it to mtnl/<arg0[3]>paid.pdf on external storage.
+ */
+public class senderdownloadreciept extends AsyncTask<String, Void, String> {
+
+    Context context ;
+    public AsyncResponseviewbill delegate=null;
+
+    senderdownloadreciept(Context c){
+        context = c;
+    }
+
+    @Override
+    protected String doInBackground(String... arg0) {
+        // filename is assigned but the path below reads arg0[3] directly.
+        String filename=arg0[3];
+        try{
+            URL url=new URL(arg0[0]);
+            HttpURLConnection c=(HttpURLConnection)url.openConnection();
+            c.setRequestMethod("GET");
+            try {
+            File file = new File(Environment.getExternalStorageDirectory()+File.separator+ "mtnl");
+            boolean success = true;
+            if (!file.exists()) {
+                success = file.mkdirs();
+                System.out.println("RES:folder created");
+            }
+            if (success) {
+                System.out.println("RES:folder created");
+            } else {
+                System.out.println("RES:folder not created");
+            }
+
+                c.setDoOutput(true);
+                c.connect();
+                InputStream in=c.getInputStream();
+                FileOutputStream f = new FileOutputStream(Environment.getExternalStorageDirectory()+"/mtnl/"+ arg0[3] + "paid" + ".pdf");
+                byte[] b = new byte[1024 * 1024];
+                int len;
+                // Copies in chunks of up to 1 MiB until read returns 0 or -1.
+                while ((len = in.read(b)) > 0) {
+                    f.write(b, 0, len);
+                }
+
+                f.close();
+
+
+            }
+            catch (Exception ee)
+            {
+            }
+
+        }
+        catch (IOException e)
+        {
+        }
+
+        // The file name is returned whether or not the download succeeded, e.g. "55paid.pdf" for
+        // arg0[3] = "55".
+        return arg0[3]+"paid"+".pdf";
+    }
+    @Override
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
+        delegate.processdownloadreciept(result);
+    }
+}
