@@ -1,0 +1,5 @@
+package com.app.mproto3;
+
+public interface AsyncResponseaddserv2 {
+	void processFinishAS2(String output);
+}
