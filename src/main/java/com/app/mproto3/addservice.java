@@ -153,7 +153,7 @@ class dataListAdapter extends BaseAdapter{
 				fetchProgress.show();
 				senderinfo as = new senderinfo(addservice.this);
 				as.delegate = addservice.this;
-				as.execute("https://service.example/mobapp/andprofile.asp",cano2, telno2);
+				as.execute("https://service.example/mobapp/andprofile.asp",telno2, cano2);
 			}	
 		});	
 		return row;
