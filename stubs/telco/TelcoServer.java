@@ -62,6 +62,14 @@ public final class TelcoServer {
         server.start();
     }
 
+    /** Stops the server: the app's requests then fail as they do when the servers can't be reached. */
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
     static void handle(HttpExchange ex) throws IOException {
         byte[] body = answer(ex.getRequestURI().getPath(), params(ex));
         boolean pdf = body != null && new String(body, StandardCharsets.ISO_8859_1).startsWith("%PDF-");
