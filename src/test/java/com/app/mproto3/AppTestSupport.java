@@ -93,8 +93,11 @@ abstract class AppTestSupport {
         return text(screen.getWindow().getDecorView(), id);
     }
 
-    /** The saved file's bytes as text; a PDF's text objects stay readable in it. */
-    static String saved(String path) throws Exception {
+    /** Checks that screen started a viewer on the saved PDF's content URI; returns the file's bytes as text. */
+    static String openedPdf(Activity screen, String path) throws Exception {
+        Intent viewer = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("content://com.app.mproto3.provider/external/" + path, viewer.getDataString());
         File file = new File(Environment.getExternalStorageDirectory(), path);
         String content = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
         assertTrue(content.startsWith("%PDF-"));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -102,10 +101,7 @@ public class LandlineJobsTest extends AppTestSupport {
         row((ListView) bills.findViewById(R.id.list1), 1).findViewById(R.id.button1).performClick();
         unpaidpdf download = open(bills, unpaidpdf.class);
         waitForTasks();
-        Intent viewer = shadowOf(download).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
-        assertEquals("content://com.app.mproto3.provider/external/mtnl/7002unpaid.pdf", viewer.getDataString());
-        assertTrue(saved("mtnl/7002unpaid.pdf").contains("(Bill amount Rs 640)"));
+        assertTrue(openedPdf(download, "mtnl/7002unpaid.pdf").contains("(Bill amount Rs 640)"));
     }
 
     @Test
@@ -133,10 +129,7 @@ public class LandlineJobsTest extends AppTestSupport {
         viewbill2 bills = paidBills();
         row((ListView) bills.findViewById(R.id.list1), 0).findViewById(R.id.button1).performClick();
         waitForTasks();
-        Intent viewer = shadowOf(bills).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
-        assertEquals("content://com.app.mproto3.provider/external/mtnl/6901paid.pdf", viewer.getDataString());
-        assertTrue(saved("mtnl/6901paid.pdf").contains("(E-Receipt R6901)"));
+        assertTrue(openedPdf(bills, "mtnl/6901paid.pdf").contains("(E-Receipt R6901)"));
     }
 
     @Test

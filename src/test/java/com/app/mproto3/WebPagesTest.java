@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -67,15 +66,9 @@ public class WebPagesTest extends AppTestSupport {
 
     @Test
     public void tariffPdfsDownloadAndOpen() throws Exception {
-        Activity prepaid = open(choose(home(0), 12), pretariffpdf.class);
-        Intent viewer = shadowOf(prepaid).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
-        assertEquals("content://com.app.mproto3.provider/external/telco/prepaid_mobile_tariff.pdf", viewer.getDataString());
-        assertTrue(saved("telco/prepaid_mobile_tariff.pdf").contains("(Plan 99: 1 GB a day, unlimited local calls, 28 days)"));
-
-        Activity postpaid = open(choose(home(0), 13), posttariffpdf.class);
-        assertEquals("content://com.app.mproto3.provider/external/telco/postpaid_mobile_tariff.pdf",
-                shadowOf(postpaid).getNextStartedActivity().getDataString());
-        assertTrue(saved("telco/postpaid_mobile_tariff.pdf").contains("(Plan 399: 30 GB, unlimited calls, one month)"));
+        assertTrue(openedPdf(open(choose(home(0), 12), pretariffpdf.class), "telco/prepaid_mobile_tariff.pdf")
+                .contains("(Plan 99: 1 GB a day, unlimited local calls, 28 days)"));
+        assertTrue(openedPdf(open(choose(home(0), 13), posttariffpdf.class), "telco/postpaid_mobile_tariff.pdf")
+                .contains("(Plan 399: 30 GB, unlimited calls, one month)"));
     }
 }
