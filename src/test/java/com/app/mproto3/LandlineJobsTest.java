@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebView;
@@ -46,6 +47,14 @@ public class LandlineJobsTest extends AppTestSupport {
         return open(list, viewbill2.class);
     }
 
+    /** The bill details screens show their values in the columns tcol1, tcol2 ... */
+    static void assertColumns(Activity details, String... shown) {
+        int[] columns = {R.id.tcol1, R.id.tcol2, R.id.tcol3, R.id.tcol4, R.id.tcol5, R.id.tcol6, R.id.tcol7, R.id.tcol8};
+        for (int i = 0; i < shown.length; i++) {
+            assertEquals(shown[i], text(details, columns[i]));
+        }
+    }
+
     @Test
     public void manageServicesAddsListsShowsInfoAndDeletes() throws Exception {
         addservice screen = open(choose(home(0), 0), addservice.class);
@@ -82,11 +91,8 @@ public class LandlineJobsTest extends AppTestSupport {
         bill.findViewById(R.id.button2).performClick();
         waitForTasks();
         viewbilldetails details = open(bills, viewbilldetails.class);
-        String[] shown = {"23456789", "1000001", "7001", "01-11-2026", "Rs 1200/.", "25-11-2026", "Rs 1250/.", "Rs 1200/."};
-        int[] columns = {R.id.tcol1, R.id.tcol2, R.id.tcol3, R.id.tcol4, R.id.tcol5, R.id.tcol6, R.id.tcol7, R.id.tcol8};
-        for (int i = 0; i < columns.length; i++) {
-            assertEquals(shown[i], text(details, columns[i]));
-        }
+        assertColumns(details, "23456789", "1000001", "7001", "01-11-2026", "Rs 1200/.", "25-11-2026", "Rs 1250/.",
+                "Rs 1200/.");
 
         details.findViewById(R.id.button1).performClick();
         payview pay = open(details, payview.class);
@@ -117,11 +123,7 @@ public class LandlineJobsTest extends AppTestSupport {
         click(list, 1);
         waitForTasks();
         viewbilldetails2 details = open(bills, viewbilldetails2.class);
-        String[] shown = {"23456789", "1000001", "6902", "18-10-2026", "Rs-1015", "R6902"};
-        int[] columns = {R.id.tcol1, R.id.tcol2, R.id.tcol3, R.id.tcol4, R.id.tcol5, R.id.tcol6};
-        for (int i = 0; i < columns.length; i++) {
-            assertEquals(shown[i], text(details, columns[i]));
-        }
+        assertColumns(details, "23456789", "1000001", "6902", "18-10-2026", "Rs-1015", "R6902");
     }
 
     @Test
