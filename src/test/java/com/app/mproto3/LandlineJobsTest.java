@@ -47,6 +47,17 @@ public class LandlineJobsTest extends AppTestSupport {
         return open(list, viewbill2.class);
     }
 
+    /** Both bill lists show the service's two bills; returns the row at position after checking it. */
+    static View assertBill(Activity bills, int position, String billno, String duedate, String amount) {
+        ListView list = bills.findViewById(R.id.list1);
+        assertEquals(2, list.getAdapter().getCount());
+        View bill = row(list, position);
+        assertEquals(billno, text(bill, R.id.title));
+        assertEquals(duedate, text(bill, R.id.detail));
+        assertEquals(amount, text(bill, R.id.textView1));
+        return bill;
+    }
+
     /** The bill details screens show their values in the columns tcol1, tcol2 ... */
     static void assertColumns(Activity details, String... shown) {
         int[] columns = {R.id.tcol1, R.id.tcol2, R.id.tcol3, R.id.tcol4, R.id.tcol5, R.id.tcol6, R.id.tcol7, R.id.tcol8};
@@ -81,12 +92,7 @@ public class LandlineJobsTest extends AppTestSupport {
     @Test
     public void viewAndPayUnpaidBill() throws Exception {
         viewbill bills = unpaidBills(1, 0);
-        ListView list = bills.findViewById(R.id.list1);
-        assertEquals(2, list.getAdapter().getCount());
-        View bill = row(list, 0);
-        assertEquals("7001", text(bill, R.id.title));
-        assertEquals("25-11-2026", text(bill, R.id.detail));
-        assertEquals("Rs-1200", text(bill, R.id.textView1));
+        View bill = assertBill(bills, 0, "7001", "25-11-2026", "Rs-1200");
 
         bill.findViewById(R.id.button2).performClick();
         waitForTasks();
@@ -113,14 +119,9 @@ public class LandlineJobsTest extends AppTestSupport {
     @Test
     public void billHistoryShowsPaidBillsAndDetails() throws Exception {
         viewbill2 bills = paidBills();
-        ListView list = bills.findViewById(R.id.list1);
-        assertEquals(2, list.getAdapter().getCount());
-        View bill = row(list, 1);
-        assertEquals("6902", text(bill, R.id.title));
-        assertEquals("25-10-2026", text(bill, R.id.detail));
-        assertEquals("Rs-1015", text(bill, R.id.textView1));
+        assertBill(bills, 1, "6902", "25-10-2026", "Rs-1015");
 
-        click(list, 1);
+        click((ListView) bills.findViewById(R.id.list1), 1);
         waitForTasks();
         viewbilldetails2 details = open(bills, viewbilldetails2.class);
         assertColumns(details, "23456789", "1000001", "6902", "18-10-2026", "Rs-1015", "R6902");
