@@ -195,11 +195,11 @@ void getdata(){
 					TextView de=(TextView)row.findViewById(R.id.detail); 
 					String titleData=te.getText().toString();
 					String detailData=de.getText().toString();
-					ctodelete=titleData;
-					ttodelete=detailData;
-					statusText.setText("Delete-"+ttodelete+" - "+ctodelete+" ?");
-					actionButtonOne.setVisibility(View.VISIBLE);
-					actionButtonTwo.setVisibility(View.VISIBLE);
+					telno1=titleData;
+					cano1=detailData;
+					statusText.setText("Delete-"+telno1+" - "+cano1+" ?");
+					confirmYesButton.setVisibility(View.VISIBLE);
+					confirmNoButton.setVisibility(View.VISIBLE);
 					return true;
 					}
 				});

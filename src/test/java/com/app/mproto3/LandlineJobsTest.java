@@ -90,6 +90,17 @@ public class LandlineJobsTest extends AppTestSupport {
     }
 
     @Test
+    public void longPressOnServiceAsksThenDeletesThatService() throws Exception {
+        addservice screen = open(choose(home(2), 0), addservice.class);
+        ListView services = screen.findViewById(R.id.list);
+        services.getOnItemLongClickListener().onItemLongClick(services, row(services, 1), 1, 1);
+        assertEquals("Delete-26123456 - 1000002 ?", text(screen, R.id.textView1));
+        screen.confirmYesButton.performClick();
+        assertEquals(1, services.getAdapter().getCount());
+        assertEquals("23456789", text(row(services, 0), R.id.title));
+    }
+
+    @Test
     public void viewAndPayUnpaidBill() throws Exception {
         viewbill bills = unpaidBills(1, 0);
         View bill = assertBill(bills, 0, "7001", "25-11-2026", "Rs-1200");
