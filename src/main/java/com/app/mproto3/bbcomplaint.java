@@ -35,7 +35,7 @@ public class bbcomplaint extends Activity {
 	}
 	else{
 		dialog("Processing request...");
-		webView.loadUrl("http://203.0.113.10/andrd/broadbandcomplaints.jsp");
+		webView.loadUrl("https://203.0.113.10/andrd/broadbandcomplaints.jsp");
 	}
 			webView.setWebViewClient(new WebViewClient(){
 @Override
@@ -97,6 +97,7 @@ public void onPageFinished(WebView view, String url){
 			       }
 		  });
 		 
+		  if(alertDialog!=null && alertDialog.isShowing()) alertDialog.dismiss();
 		  alertDialog = builder.create();
 		  alertDialog.show();  
 		}	

@@ -40,7 +40,7 @@ public class bbstatus extends Activity
 				webView.loadData("<html><body><center>Unable to reach server.</center></body></html>","text/html", "UTF-8");
 			} else{
 				dialog("Processing request...");
-				webView.loadUrl("http://203.0.113.10/andrd/chkstatusbbnd.jsp");
+				webView.loadUrl("https://203.0.113.10/andrd/chkstatusbbnd.jsp");
 			}
 		    webView.setWebViewClient(new WebViewClient(){
 		    	 @Override
@@ -105,6 +105,7 @@ public class bbstatus extends Activity
 
 		    });
 
+		    if(alertDialog!=null && alertDialog.isShowing()) alertDialog.dismiss();
 		    alertDialog = builder1.create();
 		    alertDialog .show();
 		}

@@ -108,6 +108,7 @@ public class billdeskrecharge extends Activity
 
 		    });
 
+		    if(alertDialog!=null && alertDialog.isShowing()) alertDialog.dismiss();
 		    alertDialog = builder1.create();
 		    alertDialog .show();
 		}

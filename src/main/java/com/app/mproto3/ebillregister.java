@@ -116,6 +116,7 @@ public class ebillregister extends Activity
 
 		    });
 
+		    if(alertDialog!=null && alertDialog.isShowing()) alertDialog.dismiss();
 		    alertDialog = builder1.create();
 		    alertDialog .show();
 		}

@@ -48,7 +48,7 @@ public class ftcomplaint extends Activity
 				webView.loadData("<html><body><center>Unable to reach server.</center></body></html>","text/html", "UTF-8");
 			} else{
 				dialog("Processing request...");
-				webView.loadUrl("http://203.0.113.10/andrd/ftthcomplaints.jsp");
+				webView.loadUrl("https://203.0.113.10/andrd/ftthcomplaints.jsp");
 			}
 		    
 		    webView.setWebViewClient(new WebViewClient(){
@@ -115,6 +115,7 @@ public class ftcomplaint extends Activity
 
 		    });
 
+		    if(alertDialog!=null && alertDialog.isShowing()) alertDialog.dismiss();
 		    alertDialog = builder1.create();
 		    alertDialog .show();
 		}

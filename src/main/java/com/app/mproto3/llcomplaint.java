@@ -33,7 +33,7 @@ public class llcomplaint extends Activity {
 	
 	void loadpage()
 	{
-		String url = "http://203.0.113.161/andrd/telephonecomplaints.jsp";
+		String url = "https://203.0.113.161/andrd/telephonecomplaints.jsp";
 		webView.setWebViewClient(new WebViewClient());
 		boolean connected = isConnected();
 		if (!connected){
@@ -115,6 +115,7 @@ public class llcomplaint extends Activity {
 					alertDialog.dismiss();
 				}
 			});		
+				if(alertDialog!=null && alertDialog.isShowing()) alertDialog.dismiss();
 				alertDialog = builder.create();
 				alertDialog.show();
 				

@@ -32,7 +32,7 @@ public class llstatus extends Activity {
 	
 	void loadpage()
 	{
-		String url = "http://203.0.113.161/andrd/chkstatus.jsp";
+		String url = "https://203.0.113.161/andrd/chkstatus.jsp";
 		webView.setWebViewClient(new WebViewClient());
 		boolean connected = isConnected();
 		if (!connected){
@@ -117,6 +117,7 @@ public class llstatus extends Activity {
 					alertDialog.dismiss();
 				}
 			});		
+				if(alertDialog!=null && alertDialog.isShowing()) alertDialog.dismiss();
 				alertDialog = builder.create();
 				alertDialog.show();
 				

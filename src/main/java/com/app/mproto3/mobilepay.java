@@ -47,7 +47,7 @@ public class mobilepay extends Activity {
 		
 	void loadpage()
 	{
-		String url="http://203.0.113.173:6200/psc/CUSTOMER/CUSTOMER/CRM/c/MT_QUICKPAY_MN.MT_QUICKPAY_CMP.GBL?&";
+		String url="https://203.0.113.173:6200/psc/CUSTOMER/CUSTOMER/CRM/c/MT_QUICKPAY_MN.MT_QUICKPAY_CMP.GBL?&";
         webView.setWebViewClient(new WebViewClient());
 		boolean connected = isConnected();
 		if (!connected){

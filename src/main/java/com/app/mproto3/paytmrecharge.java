@@ -121,6 +121,7 @@ public class paytmrecharge extends Activity {
 					alertDialog.dismiss();
 				}
 			});		
+				if(alertDialog!=null && alertDialog.isShowing()) alertDialog.dismiss();
 				alertDialog = builder.create();
 				alertDialog.show();
 				

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,7 +47,7 @@ public class payview extends Activity {
 		pvamt = viewbilldetails.vbam2pg;
 		pvamt1 = viewbilldetails.vbamt1;
 		pvemail= initscreen.email;
-		String url="https://billalert.telco.example/pgwbill/netb_Paymentcr_WAP.asp?telno="+pvtelno+"&billno="+pvbillno+"&subsno="+pvcano+"&billdate="+pvbilldate+"&duedate="+pvduedate+"&am2pgw="+pvamt+"&amount1="+pvamt1+"&email="+pvemail;
+		String url="https://billalert.telco.example/pgwbill/netb_Paymentcr_WAP.asp?telno="+Uri.encode(pvtelno)+"&billno="+Uri.encode(pvbillno)+"&subsno="+Uri.encode(pvcano)+"&billdate="+Uri.encode(pvbilldate)+"&duedate="+Uri.encode(pvduedate)+"&am2pgw="+Uri.encode(pvamt)+"&amount1="+Uri.encode(pvamt1)+"&email="+Uri.encode(pvemail,"@");
         webView.setWebViewClient(new WebViewClient());
 		boolean connected = isConnected();
 		if (!connected){
@@ -78,7 +79,7 @@ public class payview extends Activity {
     		        super.onPageFinished(webView, url);
     		        view.getTitle();
     		        view.getTitle();
-    		        if(alertDialog.isShowing())
+    		        if(alertDialog!=null && alertDialog.isShowing())
     		    	{
     		    		alertDialog.dismiss();
     		    	}

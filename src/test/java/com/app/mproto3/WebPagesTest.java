@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -30,10 +31,10 @@ public class WebPagesTest extends AppTestSupport {
         int[] entries = {4, 5, 6, 7, 8, 9, 10};
         Class<? extends Activity>[] screens = new Class[] {llcomplaint.class, llstatus.class, bbcomplaint.class,
             bbstatus.class, ftcomplaint.class, ebillregister.class, mobilepay.class};
-        String[] pages = {"http://203.0.113.161/andrd/telephonecomplaints.jsp", "http://203.0.113.161/andrd/chkstatus.jsp",
-            "http://203.0.113.10/andrd/broadbandcomplaints.jsp", "http://203.0.113.10/andrd/chkstatusbbnd.jsp",
-            "http://203.0.113.10/andrd/ftthcomplaints.jsp", "https://portal.example/billviewv2/andebillreg.asp",
-            "http://203.0.113.173:6200/psc/CUSTOMER/CUSTOMER/CRM/c/MT_QUICKPAY_MN.MT_QUICKPAY_CMP.GBL?&"};
+        String[] pages = {"https://203.0.113.161/andrd/telephonecomplaints.jsp", "https://203.0.113.161/andrd/chkstatus.jsp",
+            "https://203.0.113.10/andrd/broadbandcomplaints.jsp", "https://203.0.113.10/andrd/chkstatusbbnd.jsp",
+            "https://203.0.113.10/andrd/ftthcomplaints.jsp", "https://portal.example/billviewv2/andebillreg.asp",
+            "https://203.0.113.173:6200/psc/CUSTOMER/CUSTOMER/CRM/c/MT_QUICKPAY_MN.MT_QUICKPAY_CMP.GBL?&"};
         for (int i = 0; i < entries.length; i++) {
             Activity screen = open(choose(home(0), entries[i]), screens[i]);
             assertEquals(pages[i], loadedUrl(screen));
@@ -46,6 +47,9 @@ public class WebPagesTest extends AppTestSupport {
             WebView page = open(choose(home(0), entries[i]), screens[i]).findViewById(R.id.webView1);
             assertTrue(shadowOf(page).getLastLoadData().data.contains("Unable to reach server."));
         }
+        WebView pay = Robolectric.setupActivity(payview.class).findViewById(R.id.webView1);
+        assertTrue(shadowOf(pay).getLastLoadData().data.contains("Unable to reach server"));
+        shadowOf(pay).getWebViewClient().onPageFinished(pay, null);
     }
 
     @Test
