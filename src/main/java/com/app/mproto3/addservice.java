@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -169,9 +170,11 @@ void getdata(){
 	Cursor c=d.getAllTitles();
 	c.moveToFirst();
 	dbRows=DisplayTitle(c);
+	c.close();
+	d.close();
 	String finalstring="";
 	for (int j =0;j<(dbRows.length)/3;j++){
-	finalstring+="<serv id="+"\""+dbRows[j*3]+"\""+"><cano>"+dbRows[j*3+1]+"</cano>"+"<telno>"+dbRows[j*3+2]+"</telno>"+"</serv>";		}
+	finalstring+="<serv id="+"\""+dbRows[j*3]+"\""+"><cano>"+TextUtils.htmlEncode(dbRows[j*3+1])+"</cano>"+"<telno>"+TextUtils.htmlEncode(dbRows[j*3+2])+"</telno>"+"</serv>";		}
 	for (int i=0;i<dbRows.length;i++){
 	}
 	serviceXml="<?xml version="+"\""+"1.0"+"\""+"?>"+"<servadd>"+finalstring+"</servadd>";
@@ -350,9 +353,11 @@ String[] gettelno(String responseline){
 	} catch (XmlPullParserException e) {
        	
 		e.printStackTrace();
+		break;
 	} catch (IOException e) {
          	
 		e.printStackTrace();
+		break;
 	}
 	}
 	finalresult=new String[(invoicelist.size())/2];
@@ -402,9 +407,11 @@ String[] getcano(String responseline){
 	} catch (XmlPullParserException e) {
        	
 		e.printStackTrace();
+		break;
 	} catch (IOException e) {
          	
 		e.printStackTrace();
+		break;
 	}
 	}
 	finalresult=new String[(invoicelist.size())/2];
@@ -460,7 +467,7 @@ String replaceAmpersand1 = replaceNBSp.replace("&", "_");
 String replaceAmpersand2 = replaceAmpersand1.replace(" &", "_");
 String replaceAmpersand3 = replaceAmpersand2.replace("& ", "_");
 String responseline=replaceAmpersand3;
-if(responseline.equals(null) && responseline.equals("")){
+if(responseline.equals(null) || responseline.equals("")){
 	if(fetchProgress.isShowing()){
 	fetchProgress.dismiss();
 	}
@@ -511,8 +518,10 @@ XmlPullParserFactory pullparserfactory = null;
 		eventType = parser.next();
 	} catch (XmlPullParserException e) {
 		e.printStackTrace();
+		break;
 	} catch (IOException e) {
 		e.printStackTrace();
+		break;
 	}
 }
 if(fetchProgress.isShowing()){

@@ -187,8 +187,10 @@ public class billhistory extends Activity implements
 	        event = parser.next();
 	      } catch (XmlPullParserException e) {
 	        e.printStackTrace();
+	        break;
 	      } catch (IOException e) {
 	        e.printStackTrace();
+	        break;
 	      }
 	    }
 	    String retArr []=new String[fetched.size()/2];
@@ -250,8 +252,10 @@ public class billhistory extends Activity implements
 		        event = parser.next();
 		      } catch (XmlPullParserException e) {
 		        e.printStackTrace();
+		        break;
 		      } catch (IOException e) {
 		        e.printStackTrace();
+		        break;
 		      }
 		    }
 		    String retArr []=new String[fetched.size()/2];

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -52,7 +53,7 @@ public class initscreen extends Activity {
 		Cursor c=d.getAllTitles();
 		String finalstring="";
 		while(c.moveToNext()){
-			finalstring+="<serv id=\""+c.getString(0)+"\"><cano>"+c.getString(1)+"</cano><telno>"+c.getString(2)+"</telno></serv>";
+			finalstring+="<serv id=\""+c.getString(0)+"\"><cano>"+TextUtils.htmlEncode(c.getString(1))+"</cano><telno>"+TextUtils.htmlEncode(c.getString(2))+"</telno></serv>";
 		}
 		c.close();
 		d.close();

@@ -157,9 +157,9 @@ public class readserv extends Activity implements AsyncResponsereadserv {
 			try {
 				eventType = xpp.next();
 			} catch (XmlPullParserException e) {
-				
+				break;
 			} catch (IOException e) {
-				
+				break;
 			}
 		}
 
@@ -220,9 +220,9 @@ public class readserv extends Activity implements AsyncResponsereadserv {
 			try {
 				eventType = xpp.next();
 			} catch (XmlPullParserException e) {
-				
+				break;
 			} catch (IOException e) {
-				
+				break;
 			}
 		}
 

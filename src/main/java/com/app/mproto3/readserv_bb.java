@@ -152,9 +152,9 @@ public class readserv_bb extends Activity implements AsyncResponsereadserv {
 			try {
 				eventType = xpp.next();
 			} catch (XmlPullParserException e) {
-				
+				break;
 			} catch (IOException e) {
-				
+				break;
 			}
 		}
 
@@ -202,8 +202,7 @@ public class readserv_bb extends Activity implements AsyncResponsereadserv {
 		List<NameValuePair> p1;
 		p1 = new ArrayList<NameValuePair>();
 		int c = 0;
-		// A parse error here is swallowed and the same event is read again, so malformed XML can
-		// keep the loop going without end.
+		// A parse error stops reading; the text nodes gathered up to it are kept.
 		while (eventType != XmlPullParser.END_DOCUMENT) {
 			if (eventType == XmlPullParser.START_DOCUMENT) {
 			} else if (eventType == XmlPullParser.START_TAG) {
@@ -217,9 +216,9 @@ public class readserv_bb extends Activity implements AsyncResponsereadserv {
 			try {
 				eventType = xpp.next();
 			} catch (XmlPullParserException e) {
-				
+				break;
 			} catch (IOException e) {
-				
+				break;
 			}
 		}
 

@@ -285,7 +285,7 @@ public class viewbill extends Activity implements AsyncResponseviewbill{
 		break;
 		
 		case XmlPullParser.TEXT:{
-		canonos[p]=xpp.getText();
+		if(p<canonos.length) canonos[p]=xpp.getText();
 		
 		p++;
 		break;
@@ -378,7 +378,7 @@ public class viewbill extends Activity implements AsyncResponseviewbill{
 		break;
 		
 		case XmlPullParser.TEXT:{
-		canonos[p]=xpp.getText();
+		if(p<canonos.length) canonos[p]=xpp.getText();
 		
 		p++;
 		break;
@@ -540,7 +540,7 @@ public class viewbill extends Activity implements AsyncResponseviewbill{
 		
 		
 		case XmlPullParser.TEXT:{
-		telnos[p]=xpp.getText();
+		if(p<telnos.length) telnos[p]=xpp.getText();
 		
 		p++;
 		break;
@@ -645,6 +645,7 @@ public void processdownloadreciept(String output)
 	{
 		intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(path, "application/pdf");		
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		Intent chooser = Intent.createChooser(intent,"Open File");
 		// A chooser started outside an activity task needs NEW_TASK; here it is set on the chooser
 		// itself.
@@ -738,7 +739,7 @@ String[] createdetails(String xml)
     try{
     eventType=xpp.next(); //grab next event from xml parser
     } catch(XmlPullParserException | IOException e){
-    
+    break;
     } 
     
     }

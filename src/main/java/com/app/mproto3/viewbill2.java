@@ -299,8 +299,8 @@ public class viewbill2 extends Activity implements  AsyncResponseviewbill
 	String[] getamt(int xmlsize,String xmldata) throws XmlPullParserException, IOException
 	{
 		String temp[]={"c1","c2"};
-		// The buffer holds three slots per counted item. More bill or text events than that throw
-		// ArrayIndexOutOfBoundsException.
+		// The buffer holds three slots per counted item. Text events beyond that are not kept, so a
+		// reply with text but no bill leaves it empty.
 		String tempn[]=new String[xmlsize*3];
 		int l,k,m;
 		XmlPullParserFactory factory = null;
@@ -363,7 +363,7 @@ public class viewbill2 extends Activity implements  AsyncResponseviewbill
 		      case XmlPullParser.END_TAG:
 			          	break;
 		      case XmlPullParser.TEXT:  
-			          tempn[k]=xpp.getText();
+			          if(k<tempn.length) tempn[k]=xpp.getText();
 		        	  k++;
 		        	  break;
 		    }      
@@ -453,7 +453,7 @@ public class viewbill2 extends Activity implements  AsyncResponseviewbill
 		      case XmlPullParser.END_TAG:
 			          	break;
 		      case XmlPullParser.TEXT:  
-			          tempn[k]=xpp.getText();
+			          if(k<tempn.length) tempn[k]=xpp.getText();
 		        	  k++;
 		        	  break;
 		    }      
@@ -639,7 +639,7 @@ public class viewbill2 extends Activity implements  AsyncResponseviewbill
 			
 			        	break;
 		      case XmlPullParser.TEXT:  
-			          tempn[k]=xpp.getText();
+			          if(k<tempn.length) tempn[k]=xpp.getText();
 		        	  k++;
 		        	  break;
 		    }    
@@ -753,7 +753,7 @@ public class viewbill2 extends Activity implements  AsyncResponseviewbill
             String filePath=""+Environment.getExternalStorageDirectory() + "/mtnl/"+fileName;
             Uri path = FileProvider.getUriForFile(viewbill2.this,"com.app.mproto3.provider", new File(filePath));
             // On API 17 and above the view intent is sent without a MIME type and with read
-            // permission. Older versions use a PDF-typed chooser without the grant flag.
+            // permission. Older versions use a PDF-typed chooser, with the same grant flag.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) 
             {
             	Intent localIntent = new Intent(Intent.ACTION_VIEW);
@@ -765,6 +765,7 @@ public class viewbill2 extends Activity implements  AsyncResponseviewbill
             {
             	Intent localIntent = new Intent(Intent.ACTION_VIEW);
             	        localIntent.setDataAndType(path, "application/pdf");
+            	        localIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             	        Intent chooserIntent = Intent.createChooser(localIntent, "Open File");
             	        chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             	startActivity(chooserIntent);

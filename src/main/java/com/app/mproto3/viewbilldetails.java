@@ -74,6 +74,7 @@ public class viewbilldetails extends Activity {
 		tcol6 = (TextView) findViewById(R.id.tcol6);
 		tcol7 = (TextView) findViewById(R.id.tcol7);
 		tcol8 = (TextView) findViewById(R.id.tcol8);
+		errorLabel = (TextView) findViewById(R.id.textView1);
 		payButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -134,7 +135,7 @@ public class viewbilldetails extends Activity {
 			tcol7.setText("Rs " + det[4] + "/.");
 			tcol8.setText("Rs " + det[5] + "/.");
 		} catch (Exception e) {
-			
+			errorLabel.setText("Error in fetching bill details");
 		}
 	}
 

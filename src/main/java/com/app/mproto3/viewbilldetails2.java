@@ -53,6 +53,7 @@ public class viewbilldetails2 extends Activity {
 		tcol4 = (TextView) findViewById(R.id.tcol4);
 		tcol5 = (TextView) findViewById(R.id.tcol5);
 		tcol6 = (TextView) findViewById(R.id.tcol6);
+		errorLabel = (TextView) findViewById(R.id.textView1);
 
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -74,7 +75,7 @@ public class viewbilldetails2 extends Activity {
 			// When the fifth text node is empty or missing, slots 3 to 5 are shown as they are.
 			// Otherwise slot 4 moves to tcol4 and slot 3 is shown as the amount with an "Rs-"
 			// prefix.
-			if((det[4]=="")||det[4]==null){
+			if(("".equals(det[4]))||det[4]==null){
 				tcol4.setText(det[3]);
 				tcol5.setText(det[4]);
 				tcol6.setText(det[5]);

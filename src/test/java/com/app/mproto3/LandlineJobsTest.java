@@ -1,5 +1,6 @@
 package com.app.mproto3;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,8 +13,16 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -187,6 +196,44 @@ public class LandlineJobsTest extends AppTestSupport {
             assertEquals("Cannot fetch paid bill details.", text(open(services, viewbill.class), R.id.textView1));
         } finally {
             TelcoServer.start();
+        }
+    }
+
+    @Test
+    public void billScreensSayWhenAReplyHoldsNoBillOrNoDetails() throws Exception {
+        readserv services = open(choose(home(1), 1), readserv.class);
+        services.processFinishRS1("<?xml version=\"1.0\"?><bills>No unpaid bill</bills>");
+        assertEquals("Currently there is no unpaid bill for landline - " + readserv.telno + " to display",
+                text(open(services, viewbill.class), R.id.textView1));
+        billhistory history = open(choose(home(0), 2), billhistory.class);
+        history.processFinishRS1("<?xml version=\"1.0\"?><bills>No paid bill</bills>");
+        assertEquals("No item to display", text(open(history, viewbill2.class), R.id.textView1));
+
+        viewbill2.vbd2xml = null;
+        assertEquals("Error in fetching bill details",
+                text(Robolectric.setupActivity(viewbilldetails2.class), R.id.textView1));
+    }
+
+    @Test
+    public void serviceListParsersStopAtAParseError() throws Exception {
+        // cut off in the second service
+        String xml = "<?xml version=\"1.0\"?><servadd><serv id=\"1\"><cano>1000001</cano><telno>23456789</telno>"
+                + "</serv><serv id=\"2\"><cano>1000002</cano><";
+        readserv bills = new readserv();
+        readserv_bb usage = new readserv_bb();
+        billhistory history = new billhistory();
+        addservice services = new addservice();
+        List<Callable<String[]>> parsers = Arrays.asList(() -> bills.gettelno(xml), () -> bills.getcano(xml),
+                () -> usage.gettelno(xml), () -> usage.getcano(xml), () -> history.gettelno(xml),
+                () -> history.getcano(xml), () -> services.gettelno(xml), () -> services.getcano(xml));
+        ExecutorService worker = Executors.newSingleThreadExecutor(task -> {
+            Thread parser = new Thread(task);
+            parser.setDaemon(true);
+            return parser;
+        });
+        for (int i = 0; i < parsers.size(); i++) {
+            String[] read = worker.submit(parsers.get(i)).get(10, TimeUnit.SECONDS);
+            assertArrayEquals(new String[] {i % 2 == 0 ? "23456789" : "1000001"}, read);
         }
     }
 }
