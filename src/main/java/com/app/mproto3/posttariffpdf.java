@@ -49,13 +49,18 @@ public class posttariffpdf extends Activity {
 		
 		
 		
+		final URL pdfUrl=url;
+		// The download runs on its own thread, as network access on the main thread throws.
+		new Thread(new Runnable() {
+		@Override
+		public void run() {
 		try{
 	        File rootDir = new File(Environment.getExternalStorageDirectory() + File.separator + "telco" );
 	        if(!rootDir.exists()) {
 	            rootDir.mkdirs();
 	        }
 
-			HttpURLConnection c = (HttpURLConnection) url.openConnection();
+			HttpURLConnection c = (HttpURLConnection) pdfUrl.openConnection();
 			c.connect();
 
 			InputStream in = c.getInputStream();
@@ -67,11 +72,13 @@ public class posttariffpdf extends Activity {
 				f.write(data, 0, count);
 			}
 			f.close();
+			in.close();
+			c.disconnect();
 
 			File pdfFile = new File(Environment.getExternalStorageDirectory() +"/telco/postpaid_mobile_tariff.pdf");
 			Uri path = Uri.fromFile(pdfFile);
 			Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
-			path = FileProvider.getUriForFile(this,getPackageName()+".provider" ,pdfFile);
+			path = FileProvider.getUriForFile(posttariffpdf.this,getPackageName()+".provider" ,pdfFile);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				  Intent intent = new Intent(Intent.ACTION_VIEW);
 				  intent.setData(path);
@@ -81,6 +88,7 @@ public class posttariffpdf extends Activity {
 			} else {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setDataAndType(path, "application/pdf");
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				Intent intent1 = Intent.createChooser(intent, "Open File");
 				intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent1);
@@ -89,24 +97,35 @@ public class posttariffpdf extends Activity {
 		}
 		catch(ActivityNotFoundException e)
 		{
-			Toast.makeText(posttariffpdf.this,"No Application available to view PDF",Toast.LENGTH_SHORT).show();
+			message("No Application available to view PDF",Toast.LENGTH_SHORT);
 		}
 		catch(FileNotFoundException e)
 		{
-			Toast.makeText(posttariffpdf.this,"Unable to save PDF to device:Permission denied.",Toast.LENGTH_LONG).show();
+			message("Unable to save PDF to device:Permission denied.",Toast.LENGTH_LONG);
 		}
 		catch(UnknownHostException e)
 		{
-			Toast.makeText(posttariffpdf.this,"Unable to reach server.",Toast.LENGTH_LONG).show();
+			message("Unable to reach server.",Toast.LENGTH_LONG);
 		}
 		catch(Exception e)
 		{
-
+			message("Error",Toast.LENGTH_SHORT);
 		}
+		}
+		}).start();
 
 		
 	}
 
-	
+	// Toasts are shown on the main thread; the download reports from its own thread.
+	void message(final String text,final int duration)
+	{
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(posttariffpdf.this,text,duration).show();
+			}
+		});
+	}
 	
 }

@@ -44,13 +44,18 @@ public class pretariffpdf extends Activity {
 		WebView web=(WebView) findViewById(R.id.webview);
 		web.getSettings().setJavaScriptEnabled(true);
          
-        int count;
         URL url=null;
 		try {
 			url = new URL("https://billing.example/mobapp/pdfdoc/prepaid_mobile_tariff.pdf");
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}
+		final URL tariffUrl=url;
+		// The download runs on its own thread, as network access on the main thread throws.
+		new Thread(new Runnable() {
+		@Override
+		public void run() {
+        int count;
         try
         {
         	// The folder under external storage is created if it is missing. A failed mkdirs is
@@ -67,8 +72,8 @@ public class pretariffpdf extends Activity {
             	System.out.println ("RES:folder not created");
             }
             // This throws NullPointerException if the URL could not be parsed. The generic catch
-            // below swallows it without showing any message.
-            HttpURLConnection c = (HttpURLConnection) url.openConnection();
+            // below then shows "Error".
+            HttpURLConnection c = (HttpURLConnection) tariffUrl.openConnection();
             c.connect();
             
 
@@ -76,8 +81,7 @@ public class pretariffpdf extends Activity {
 
             OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory() + "/telco/prepaid_mobile_tariff.pdf");
 
-            // Reads are done in chunks of up to 1 MiB. A read returning 0 or -1 ends the copy. The
-            // input stream is never closed.
+            // Reads are done in chunks of up to 1 MiB. A read returning 0 or -1 ends the copy.
             byte data[] = new byte[1024*1024];
 
             while ((count = input.read(data)) > 0) {
@@ -85,12 +89,14 @@ public class pretariffpdf extends Activity {
             }
 
             output.close();
+            input.close();
+            c.disconnect();
             File file = new File(Environment.getExternalStorageDirectory() + "/telco/prepaid_mobile_tariff.pdf");
 		    Uri path = Uri.fromFile(file);
 		    Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
 		    // The authority must match the FileProvider declared as package name + ".provider".
 		    // getUriForFile throws if the file lies outside the provider's configured paths.
-		    Uri apkURI = FileProvider.getUriForFile(this, getPackageName()+ ".provider", file);
+		    Uri apkURI = FileProvider.getUriForFile(pretariffpdf.this, getPackageName()+ ".provider", file);
 		
 		    // On SDK 17 and above no MIME type is set, so the viewer is picked from the URI alone.
 		    // Below 17 the type is set explicitly and a chooser is shown.
@@ -105,6 +111,7 @@ public class pretariffpdf extends Activity {
 		       } else {
 		    		Intent intent = new Intent(Intent.ACTION_VIEW);
 		         	intent.setDataAndType(apkURI, "application/pdf");
+		         	intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		    		Intent chooser = Intent.createChooser(intent, "Open File");
 		   		     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		    		startActivity(chooser);
@@ -116,22 +123,34 @@ public class pretariffpdf extends Activity {
         catch(final ActivityNotFoundException e)
         {
             // This is thrown by startActivity when no app can handle the intent.
-            Toast.makeText(this,"No Application available to view PDF",Toast.LENGTH_SHORT).show();
+            message("No Application available to view PDF",Toast.LENGTH_SHORT);
         }
         catch(final FileNotFoundException e)
         {
-            Toast.makeText(this,"Unable to save PDF to device:Permission denied.",Toast.LENGTH_LONG).show();
+            message("Unable to save PDF to device:Permission denied.",Toast.LENGTH_LONG);
 
         }
         catch(final UnknownHostException e)
         {
-            Toast.makeText(this,"Unable to reach server.",Toast.LENGTH_LONG).show();
+            message("Unable to reach server.",Toast.LENGTH_LONG);
         }catch(Exception e)
         {
-
+            message("Error",Toast.LENGTH_SHORT);
         }
+		}
+		}).start();
 		
-		
+	}
+
+	// Toasts are shown on the main thread; the download reports from its own thread.
+	void message(final String text,final int duration)
+	{
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(pretariffpdf.this,text,duration).show();
+			}
+		});
 	}
 
 }

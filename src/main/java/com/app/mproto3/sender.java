@@ -70,6 +70,8 @@ public class sender extends AsyncTask<String,Void,String> {
 		            }
 		            return sb.toString();
 		        } catch (IOException e){
+		        } finally {
+		        	client.getConnectionManager().shutdown();
 		        }
 			
 		} catch (UnsupportedEncodingException e) {

@@ -65,6 +65,10 @@ public class sender1 extends AsyncTask<String,Void,String> {
 		        } 
 			catch (IOException e){
 		        }
+		        finally
+		        {
+		        	client.getConnectionManager().shutdown();
+		        }
 			
 		} catch (UnsupportedEncodingException e) {
 		}

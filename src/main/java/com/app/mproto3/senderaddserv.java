@@ -83,6 +83,8 @@ public class senderaddserv extends AsyncTask<String, Void, String> {
 		} catch (UnsupportedEncodingException cpe) {
 		} catch (IOException ioe) {
 
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 

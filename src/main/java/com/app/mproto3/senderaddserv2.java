@@ -99,6 +99,8 @@ public class senderaddserv2 extends AsyncTask<String, Void, String> {
 
 		} catch (IOException e) {
 
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		// Reached only when an exception was caught; only the encoding failure prints a trace.

@@ -91,6 +91,8 @@ public class senderadservice extends AsyncTask<String, Void, String> {
 			cpe.printStackTrace();
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		// Only reached after a logged exception, so callers must handle null.

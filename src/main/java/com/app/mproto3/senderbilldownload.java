@@ -15,16 +15,18 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.HttpConnectionParams;
 
 /**
  * Posts telno, subsno and billno to arg0[0] and writes the response bytes to
- * mtnl/<billno>unpaid.pdf on external storage.
+ * mtnl/<billno>unpaid.pdf on external storage; the result is "success", or null on a failure.
  */
 class senderbilldownload extends AsyncTask<String, Void, String> {
 
@@ -43,6 +45,9 @@ class senderbilldownload extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... arg0) {
         HttpClient httpClient = new DefaultHttpClient();
         HttpPost postrequest = new HttpPost(arg0[0]);
+        // the same 6 second connect and read limits as the other posting tasks
+        HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 6000);
+        HttpConnectionParams.setSoTimeout(httpClient.getParams(), 6000);
         System.out.println("RESsenderdownloadbill do in background initiated");
 
         BasicNameValuePair telnobasicNameValuePair = new BasicNameValuePair("telno", arg0[1]);
@@ -63,9 +68,10 @@ class senderbilldownload extends AsyncTask<String, Void, String> {
 
             postrequest.setEntity(postentity);
 
-            // No timeouts are set here, unlike the other posting tasks, so a stalled server can
-            // hold this worker indefinitely.
             HttpResponse httpResponse = httpClient.execute(postrequest);
+            if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+                return null;
+            }
 
             HttpEntity httpEntity = httpResponse.getEntity();
 
@@ -100,13 +106,14 @@ class senderbilldownload extends AsyncTask<String, Void, String> {
                 f.write(buffer, 0, c);
             }
             f.flush();
+            f.close();
 
 
         }
 
         catch(IOException ioe)
         {
-
+            return null;
         }
 
         finally {
@@ -121,11 +128,11 @@ class senderbilldownload extends AsyncTask<String, Void, String> {
             {
 
             }
+            httpClient.getConnectionManager().shutdown();
         }
 
 
-        // Returns "success" even when an IOException was swallowed, so the result does not show
-        // whether the file was written.
+        // "success" once the file is written; null when the request, the server or the write failed.
         return "success";
     }
 

@@ -82,6 +82,10 @@ public class senderbillhistory extends AsyncTask<String, Void, String> {
 		{
 			ioe.printStackTrace();
 		}
+		finally
+		{
+			httpClient.getConnectionManager().shutdown();
+		}
 
 		return null;
 	}

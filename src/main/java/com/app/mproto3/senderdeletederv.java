@@ -96,6 +96,10 @@ public class senderdeletederv extends AsyncTask<String, Void, String> {
 		{
 			ioe.printStackTrace();
 		}
+		finally
+		{
+			httpClient.getConnectionManager().shutdown();
+		}
 
 		return null;
 	}

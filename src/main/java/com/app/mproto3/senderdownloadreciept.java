@@ -12,7 +12,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Downloads arg0[0] with GET and writes it to mtnl/<arg0[3]>paid.pdf on external storage.
+ * Downloads arg0[0] with GET and writes it to mtnl/<arg0[3]>paid.pdf on external storage; the
+ * result is that file name, or null when the download failed.
  */
 public class senderdownloadreciept extends AsyncTask<String, Void, String> {
 
@@ -44,7 +45,7 @@ public class senderdownloadreciept extends AsyncTask<String, Void, String> {
                 System.out.println("RES:folder not created");
             }
 
-                c.setDoOutput(true);
+                c.setDoInput(true);
                 c.connect();
                 InputStream in=c.getInputStream();
                 FileOutputStream f = new FileOutputStream(Environment.getExternalStorageDirectory()+"/mtnl/"+ arg0[3] + "paid" + ".pdf");
@@ -56,20 +57,24 @@ public class senderdownloadreciept extends AsyncTask<String, Void, String> {
                 }
 
                 f.close();
+                in.close();
+                c.disconnect();
 
 
             }
             catch (Exception ee)
             {
+                return null;
             }
 
         }
         catch (IOException e)
         {
+            return null;
         }
 
-        // The file name is returned whether or not the download succeeded, e.g. "55paid.pdf" for
-        // arg0[3] = "55".
+        // The file name is returned once the download succeeded, e.g. "55paid.pdf" for
+        // arg0[3] = "55"; a failed download gives null.
         return arg0[3]+"paid"+".pdf";
     }
     @Override

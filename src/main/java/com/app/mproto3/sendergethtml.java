@@ -61,9 +61,10 @@ public class sendergethtml extends AsyncTask<String, Void, String> {
         }
         catch (IOException e)
         {
+            // the server could not be reached: null is reported, as for a read page
+            return null;
         }
 
-        // If getInputStream failed, in is null and this line throws.
         BufferedReader br = new BufferedReader(new InputStreamReader(in));
         StringBuilder page = new StringBuilder();
         String line;

@@ -63,6 +63,8 @@ public class sendergw extends AsyncTask<String, Void, String> {
 
 		} catch (IOException ioe) {
 
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 

@@ -97,6 +97,10 @@ public class senderinfo extends AsyncTask<String, Void, String> {
         {
             ioe.printStackTrace();
         }
+        finally
+        {
+            httpClient.getConnectionManager().shutdown();
+        }
 
         // Only a caught exception leads here; the trace is printed and null is returned.
         return null;

@@ -62,6 +62,8 @@ public class senderreadserv extends AsyncTask<String, Void, String> {
 			}
 			return stringBuilder.toString();
 		} catch (IOException ioe) {
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return null;
 	}

@@ -37,6 +37,12 @@ public class unpaidpdf extends Activity implements AsyncResponseGetHtml {
 		{
 			downloadProgress.dismiss();
 		}
+		if(result==null)
+		{
+			Toast.makeText(this,"Connectivity error.",Toast.LENGTH_SHORT).show();
+			finish();
+			return;
+		}
 		try
 		{
 			File file=new File(Environment.getExternalStorageDirectory()+"/mtnl/"+viewbill.billno+"unpaid.pdf");

@@ -743,6 +743,11 @@ public class viewbill2 extends Activity implements  AsyncResponseviewbill
 		{
 			receiptProgress.dismiss();
 		}
+		if (fileName == null)
+		{
+			Toast.makeText(this, "Connectivity error.", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		//opening the downloaded receipt
 		try 
         {

@@ -185,6 +185,8 @@ public class LandlineJobsTest extends AppTestSupport {
     public void unreachableServerGivesNullReply() throws Exception {
         addservice screen = open(choose(home(0), 0), addservice.class);
         readserv services = open(choose(home(1), 1), readserv.class);
+        viewbill unpaid = unpaidBills(0, 0);
+        viewbill2 paid = paidBills();
         TelcoServer.stop();
         try {
             addService(screen, "1000001", "23456789");
@@ -194,6 +196,15 @@ public class LandlineJobsTest extends AppTestSupport {
             click((ListView) services.findViewById(R.id.list), 0);
             waitForTasks();
             assertEquals("Cannot fetch paid bill details.", text(open(services, viewbill.class), R.id.textView1));
+
+            row((ListView) unpaid.findViewById(R.id.list1), 0).findViewById(R.id.button1).performClick();
+            unpaidpdf download = open(unpaid, unpaidpdf.class);
+            waitForTasks();
+            assertNull(shadowOf(download).getNextStartedActivity());
+            row((ListView) paid.findViewById(R.id.list1), 0).findViewById(R.id.button1).performClick();
+            waitForTasks();
+            assertNull(shadowOf(paid).getNextStartedActivity());
+            assertEquals("Connectivity error.", ShadowToast.getTextOfLatestToast());
         } finally {
             TelcoServer.start();
         }

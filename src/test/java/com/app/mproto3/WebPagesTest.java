@@ -7,8 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
+
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,11 +77,39 @@ public class WebPagesTest extends AppTestSupport {
         assertEquals("https://paytm.com/recharge", loadedUrl(open(screen, paytmrecharge.class)));
     }
 
+    /** Opens a tariff screen and waits for its download to start the viewer; the download must not run on the main thread. */
+    static Activity tariff(int entry, Class<? extends Activity> screen) throws Exception {
+        ProxySelector direct = ProxySelector.getDefault();
+        List<Boolean> onMainThread = new CopyOnWriteArrayList<>();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                onMainThread.add(Looper.getMainLooper().isCurrentThread());
+                return direct.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            Activity opened = open(choose(home(0), entry), screen);
+            for (int i = 0; i < 200 && shadowOf(opened).peekNextStartedActivity() == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(!onMainThread.isEmpty() && !onMainThread.contains(true));
+            return opened;
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
+    }
+
     @Test
     public void tariffPdfsDownloadAndOpen() throws Exception {
-        assertTrue(openedPdf(open(choose(home(0), 12), pretariffpdf.class), "telco/prepaid_mobile_tariff.pdf")
+        assertTrue(openedPdf(tariff(12, pretariffpdf.class), "telco/prepaid_mobile_tariff.pdf")
                 .contains("(Plan 99: 1 GB a day, unlimited local calls, 28 days)"));
-        assertTrue(openedPdf(open(choose(home(0), 13), posttariffpdf.class), "telco/postpaid_mobile_tariff.pdf")
+        assertTrue(openedPdf(tariff(13, posttariffpdf.class), "telco/postpaid_mobile_tariff.pdf")
                 .contains("(Plan 399: 30 GB, unlimited calls, one month)"));
     }
 }
