@@ -61,7 +61,7 @@ public class sendergethtml extends AsyncTask<String, Void, String> {
         }
         catch (IOException e)
         {
-            // the server could not be reached: null is reported, as for a read page
+            // the server could not be reached
             return null;
         }
 
