@@ -90,7 +90,7 @@ public class bbstatus extends Activity
 		void dialog(String message)
 		{
 			LayoutInflater inflater = LayoutInflater.from(this);
-			View v= (View) inflater.inflate(R.layout.promptviewbill, null);
+			View v= inflater.inflate(R.layout.promptviewbill, null);
 			TextView t=(TextView)v.findViewById(R.id.textView5);
 			t.setText(message);
 			AlertDialog.Builder builder1 = new AlertDialog.Builder(this);

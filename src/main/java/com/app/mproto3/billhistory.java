@@ -120,7 +120,7 @@ public class billhistory extends Activity implements
 	void dialog(String message)
 	{
 		LayoutInflater inflater = LayoutInflater.from(this);
-		View v= (View) inflater.inflate(R.layout.promptviewbill, null);
+		View v= inflater.inflate(R.layout.promptviewbill, null);
 		TextView t=(TextView)v.findViewById(R.id.textView5);
 		t.setText(message);
 		AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
@@ -306,7 +306,7 @@ public class billhistory extends Activity implements
 		{
 			LayoutInflater inflater = getLayoutInflater();
 			View vi = null;
-			if (Build.VERSION.SDK_INT > 17) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			     vi = inflater.inflate(R.layout.custombh, parent, false);
 			}else{
 			    vi = inflater.inflate(R.layout.custombh_lower, parent, false);

@@ -71,7 +71,7 @@ public class llcomplaint extends Activity {
     		  @Override
     		  public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
     			  webView.loadData("<html><body>Unable to reach server.</body></html>", "text/html", "UTF-8");
-    		      Toast.makeText(llcomplaint.this, "Unable to reach server. "+description, 0).show();
+    		      Toast.makeText(llcomplaint.this, "Unable to reach server. "+description, Toast.LENGTH_SHORT).show();
     		  } 
 
     		@Override

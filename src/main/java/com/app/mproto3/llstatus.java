@@ -73,7 +73,7 @@ public class llstatus extends Activity {
     		  @Override
     		  public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
     			  webView.loadData("<html><body><center>Unable to reach server.</center></body></html>", "text/html", "UTF-8");
-    		      Toast.makeText(llstatus.this, "Unable to reach server." + description, 0).show();
+    		      Toast.makeText(llstatus.this, "Unable to reach server." + description, Toast.LENGTH_SHORT).show();
     		  } 
 
     		@Override

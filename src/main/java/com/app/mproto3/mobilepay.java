@@ -62,7 +62,7 @@ public class mobilepay extends Activity {
 			}
 			catch(Exception e)
 			{
-				Toast.makeText(getApplicationContext(),"Something went wrong-e1", 0).show();
+				Toast.makeText(getApplicationContext(),"Something went wrong-e1", Toast.LENGTH_SHORT).show();
 			}
 		}
 		else
@@ -101,7 +101,7 @@ public class mobilepay extends Activity {
     		  @Override
     		  public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
     			  webView.loadData("<html><body>Unable to reach server.</body></html>", "text/html", "UTF-8");
-    		      Toast.makeText(mobilepay.this, "Unable to reach server. "+description, 0).show();
+    		      Toast.makeText(mobilepay.this, "Unable to reach server. "+description, Toast.LENGTH_SHORT).show();
     				try
     				{
     					if(alertDialog.isShowing())

@@ -77,7 +77,7 @@ public class paytmrecharge extends Activity {
     		  @Override
     		  public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
     			  webView.loadData("<html><body>Unable to reach server.</body></html>", "text/html", "UTF-8");
-    		      Toast.makeText(paytmrecharge.this, "Connectivity lost " + description, 0).show();
+    		      Toast.makeText(paytmrecharge.this, "Connectivity lost " + description, Toast.LENGTH_SHORT).show();
     		  } 
 
     		@Override

@@ -88,7 +88,7 @@ public class payview extends Activity {
     		  @Override
     		  public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
     			  webView.loadData("<html><body>Unable to reach server</body></html>", "text/html", "UTF-8");
-    		      Toast.makeText(payview.this, "Unable to reach server. "+description, 0).show();
+    		      Toast.makeText(payview.this, "Unable to reach server. "+description, Toast.LENGTH_SHORT).show();
     		  } 
 
     		@Override

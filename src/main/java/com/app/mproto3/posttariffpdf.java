@@ -10,7 +10,6 @@ import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.Toast;
 
 import java.io.File;
@@ -29,7 +28,7 @@ public class posttariffpdf extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_posttariffpdf);
 
-		((Button)findViewById(R.id.button)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.button).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

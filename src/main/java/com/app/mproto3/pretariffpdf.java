@@ -100,7 +100,7 @@ public class pretariffpdf extends Activity {
 		
 		    // On SDK 17 and above no MIME type is set, so the viewer is picked from the URI alone.
 		    // Below 17 the type is set explicitly and a chooser is shown.
-		    if(Build.VERSION.SDK_INT>=17){
+		    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1){
 						    Intent intent = new Intent(Intent.ACTION_VIEW);
 						    intent.setData(apkURI);
 						    // Without this flag the receiving viewer cannot open a content URI.

@@ -277,7 +277,7 @@ public class readserv extends Activity implements AsyncResponsereadserv {
 			// above and below SDK 17.
 			arg1 = null;
 			LayoutInflater inflater = getLayoutInflater();
-			if (Build.VERSION.SDK_INT > 17)
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1)
 				arg1 = inflater.inflate(R.layout.custom, parent, false);
 			else
 				arg1 = inflater.inflate(R.layout.custom_lower, parent, false);

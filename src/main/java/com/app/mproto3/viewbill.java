@@ -456,8 +456,7 @@ public class viewbill extends Activity implements AsyncResponseviewbill{
 		String s;
 		s=" ";
 		
-		// 1 is XmlPullParser.END_DOCUMENT.
-		while (eventType!=1)//loop till end of document is reached
+		while (eventType!=XmlPullParser.END_DOCUMENT)//loop till end of document is reached
 		{
 			
 		
