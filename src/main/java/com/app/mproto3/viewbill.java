@@ -48,14 +48,14 @@ public class viewbill extends Activity implements AsyncResponseviewbill{
 	 */
 	static String billno,setbillno,vbbno,vbtelno,vbcano,vbdxml;
 	static ProgressDialog fetchDialog,receiptDialog;
-	static String[] telnoArray,canoArray,telnoBuffer,canoBuffer;
+	static String[] billnoArray,duedateArray,telnoBuffer,canoBuffer;
 	
 	TextView statusText;
 	ImageView logoImage,secondImage;
 	int[] indexes=null;
 	String[] arr=null;
 	String[] 
-			telnoList=null,canoList=null,amountArray=null,amountList=null;
+			billnoList=null,duedateList=null,amountArray=null,amountList=null;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -64,18 +64,13 @@ public class viewbill extends Activity implements AsyncResponseviewbill{
 		fetchDialog=new ProgressDialog(this);
 		receiptDialog=new ProgressDialog(this);
 		
-		// All three parses read the same document; each pass keeps a different column of it.
-		String bxml=readserv.vbxml;
-		String txml=readserv.vbxml;
-		String cxml=readserv.vbxml;
-		
 		billList=(ListView)findViewById(R.id.list1);
 		statusText=(TextView)findViewById(R.id.textView1);
 		logoImage=(ImageView)findViewById(R.id.imageView1);
 		try {
 			// size counts the bill, billamount and duedate start tags, so it is three per bill.
 			// For example, 2 bills give 6.
-			size=getxmlsize(bxml);
+			size=getxmlsize(readserv.vbxml);
 			} catch (XmlPullParserException e){
 			e.printStackTrace();
 			} catch (IOException e){
@@ -89,27 +84,26 @@ public class viewbill extends Activity implements AsyncResponseviewbill{
 			// Each getter returns size/3 values when every bill fills its three slots. The slices
 			// below divide by 3 again, so for 2 bills (size 6) the result arrays have length 6 and
 			// the slices have length 2.
-			telnoArray=gettelno(size,txml);
-			canoArray=getcano(size,cxml);
-			amountArray=getamt(size,cxml);
+			billnoArray=getbillno(size,readserv.vbxml);
+			duedateArray=getduedate(size,readserv.vbxml);
+			amountArray=getamt(size,readserv.vbxml);
 			
-			String[] telnoSlice=new String[telnoArray.length/3];
-			String[] canoSlice=new String[canoArray.length/3];
-			String[] amountSlice=new String[amountArray.length/3];
+			String[] billnoSlice=new String[billnoArray.length/3];
+			String[] duedateSlice=new String[duedateArray.length/3];
 			int i;
 
 			// keep only the first third of the parsed values
-			for(i=0;i<telnoArray.length/3;i++)
+			for(i=0;i<billnoArray.length/3;i++)
 			{
-				telnoSlice[i]=telnoArray[i];
-				canoSlice[i]=canoArray[i];
+				billnoSlice[i]=billnoArray[i];
+				duedateSlice[i]=duedateArray[i];
 				
 			}
 			
 			// Only the first third of each list is shown, so the adapter's row count is
-			// telnoList.length / 3 of the parsed values.
-			telnoList=telnoSlice;
-			canoList=canoSlice;
+			// billnoArray.length / 3 of the parsed values.
+			billnoList=billnoSlice;
+			duedateList=duedateSlice;
 			// amountList stays unsliced. It is longer than the title list, which is fine because
 			// the adapter only reads positions below the title count.
 			amountList=amountArray;
@@ -126,13 +120,13 @@ public class viewbill extends Activity implements AsyncResponseviewbill{
 			
 			// This branch is reached with both lists empty when the XML has no bill, billamount or
 			// duedate tags.
-			if(telnoList.length==0&&canoList.length==0)
+			if(billnoList.length==0&&duedateList.length==0)
 				statusText.setText("Currently there is no unpaid bill for landline - "+readserv.telno+" to display");
 			
 			else
 			{
 				statusText.setText("Showing details for "+readserv.telno);
-				billList.setAdapter(new dataListAdapter(telnoList,canoList,amountList));
+				billList.setAdapter(new dataListAdapter(billnoList,duedateList,amountList));
 			}
 		}
 		catch(Exception e)
@@ -150,22 +144,14 @@ public class viewbill extends Activity implements AsyncResponseviewbill{
 		// comes from the tapped row's title text.
 		billList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-		public void onItemClick(AdapterView<?> adapter, View view, final int p, long arg3) 
+		public void onItemClick(AdapterView<?> adapter, View view, final int position, long id) 
 			{
 			
 			
 			
 			TextView bno;
- 			TextView amt;
  			bno = (TextView) view.findViewById(R.id.title);
- 			amt = (TextView) view.findViewById(R.id.detail);
- 			String selectedBill=bno.getText().toString();
- 			String s=amt.getText().toString();
- 			vbbno=selectedBill;
- 			final String urlx="https://billing.example/mobapp/andbilldetail.asp";
-			final String telnox=tno;
-			final String canox=cno;
-			final String  billnox=vbbno;
+ 			vbbno=bno.getText().toString();
 			final senderviewbill sender = new senderviewbill(viewbill.this);
 			fetchDialog.setMessage("Fetching details of bill no-"+vbbno+" of landline-"+readserv.telno);
 			fetchDialog.setCancelable(false);
@@ -182,7 +168,7 @@ public class viewbill extends Activity implements AsyncResponseviewbill{
 			fetchDialog.show();
 			// The delegate must be set before execute so the result reaches processFinishVB.
 			sender.delegate = viewbill.this;
-			sender.execute(urlx, telnox, canox,billnox);
+			sender.execute("https://billing.example/mobapp/andbilldetail.asp", tno, cno, vbbno);
 				
 			
 			
@@ -198,11 +184,11 @@ public class viewbill extends Activity implements AsyncResponseviewbill{
 	 */
 	void dialog(String message)
    	{
-   		View dia= LayoutInflater.from(viewbill.this).inflate(R.layout.promptviewbill, null);
-   		TextView msg=(TextView)dia.findViewById(R.id.textView5);
+   		View dialogView= LayoutInflater.from(viewbill.this).inflate(R.layout.promptviewbill, null);
+   		TextView msg=(TextView)dialogView.findViewById(R.id.textView5);
    		msg.setText(message);
    		AlertDialog.Builder builder=new AlertDialog.Builder(viewbill.this);
-   		builder.setView(dia);
+   		builder.setView(dialogView);
    		builder.setCancelable(false)
    		.setPositiveButton("Ok",new DialogInterface.OnClickListener() {
    			
@@ -212,8 +198,8 @@ public class viewbill extends Activity implements AsyncResponseviewbill{
    				
    			}
    		});
-		AlertDialog aler=builder.create();
-		aler.show();
+		AlertDialog alertDialog=builder.create();
+		alertDialog.show();
 		
    		
    	}
@@ -223,16 +209,15 @@ public class viewbill extends Activity implements AsyncResponseviewbill{
 		
 		
 	
-		/********************************gets cano from xml begins***************************************************************************************************************/
-		String[] getcano(int size,String xml)throws XmlPullParserException,IOException
+		/********************************gets due date from xml begins***************************************************************************************************************/
+		String[] getduedate(int size,String xml)throws XmlPullParserException,IOException
 		{
 
-		String tag[]={"c1","c2"};
 
 		// Three slots are reserved for each counted tag. p moves one step for each bill's bnum
 		// attribute and one step for each TEXT event, so slot positions depend on the exact text
 		// layout of the XML.
-		String[] canonos=new String[size*3];
+		String[] slots=new String[size*3];
 		XmlPullParserFactory factory=null;
 		try{//instantiate a parser factory
 		factory=XmlPullParserFactory.newInstance();
@@ -276,7 +261,7 @@ public class viewbill extends Activity implements AsyncResponseviewbill{
 		case XmlPullParser.START_TAG: if(s.equals("bill")){
 			
 			
-			canonos[p]=xpp.getAttributeValue(null, "bnum");
+			slots[p]=xpp.getAttributeValue(null, "bnum");
 			
 			p++;
 
@@ -285,7 +270,7 @@ public class viewbill extends Activity implements AsyncResponseviewbill{
 		break;
 		
 		case XmlPullParser.TEXT:{
-		if(p<canonos.length) canonos[p]=xpp.getText();
+		if(p<slots.length) slots[p]=xpp.getText();
 		
 		p++;
 		break;
@@ -301,35 +286,34 @@ public class viewbill extends Activity implements AsyncResponseviewbill{
 		eventType=xpp.next(); //grab next event from xml parser
 		
 		} i=0;
-		for(i=0;i<canonos.length;i++)
+		for(i=0;i<slots.length;i++)
 		{
 			
 		}
 		// Takes every third slot starting at index 2. With slots 0..8 this gives 2, 5 and 8. This
 		// assumes each bill contributes the bnum attribute followed by two text values.
-		String canno[]=new String[canonos.length/3];
+		String duedates[]=new String[slots.length/3];
 		int q=2;
-		for(i=0;i<canonos.length/3;i++)
+		for(i=0;i<slots.length/3;i++)
 		{
-			canno[i]=canonos[q];
+			duedates[i]=slots[q];
 	    	q=q+3;
 			
 		}
 		
 			
-		return canno;
+		return duedates;
 		}
 		
-		/********************************gets cano from xml ends***************************************************************************************************************/
+		/********************************gets due date from xml ends***************************************************************************************************************/
 	
 		/********************************gets amt from xml starts***************************************************************************************************************/
 		String[] getamt(int size,String xml)throws XmlPullParserException,IOException
 		{
 
-		String tag[]={"c1","c2"};
 
-		// Same slot layout as getcano. Only the starting offset of the final pick differs.
-		String[] canonos=new String[size*3];
+		// Same slot layout as getduedate. Only the starting offset of the final pick differs.
+		String[] slots=new String[size*3];
 		XmlPullParserFactory factory=null;
 		try{//instantiate a parser factory
 		factory=XmlPullParserFactory.newInstance();
@@ -369,7 +353,7 @@ public class viewbill extends Activity implements AsyncResponseviewbill{
 		case XmlPullParser.START_TAG: if(s.equals("bill")){
 			
 			
-			canonos[p]=xpp.getAttributeValue(null, "bnum");
+			slots[p]=xpp.getAttributeValue(null, "bnum");
 			
 			p++;
 		};
@@ -378,7 +362,7 @@ public class viewbill extends Activity implements AsyncResponseviewbill{
 		break;
 		
 		case XmlPullParser.TEXT:{
-		if(p<canonos.length) canonos[p]=xpp.getText();
+		if(p<slots.length) slots[p]=xpp.getText();
 		
 		p++;
 		break;
@@ -394,22 +378,22 @@ public class viewbill extends Activity implements AsyncResponseviewbill{
 		eventType=xpp.next(); //grab next event from xml parser
 		
 		} i=0;
-		for(i=0;i<canonos.length;i++)
+		for(i=0;i<slots.length;i++)
 		{
 			
 		}
-		String canno[]=new String[canonos.length/3];
+		String amounts[]=new String[slots.length/3];
 		// Takes slots 1, 4, 7 …, the first text value after each bill's bnum.
 		int q=1;
-		for(i=0;i<canonos.length/3;i++)
+		for(i=0;i<slots.length/3;i++)
 		{
-			canno[i]=canonos[q];
+			amounts[i]=slots[q];
 	    	q=q+3;
 			
 		}
 		
 			
-		return canno;
+		return amounts;
 		}
 		
 		/********************************gets amt from xml ends***************************************************************************************************************/
@@ -483,12 +467,11 @@ public class viewbill extends Activity implements AsyncResponseviewbill{
 		 * Builds two pickings, slots 1, 4 … and slots 0, 3 …. Only the second one, the bnum
 		 * attributes, is returned, so rows are titled by bill number.
 		 */
-		String[] gettelno(int size,String xml)throws XmlPullParserException,IOException
+		String[] getbillno(int size,String xml)throws XmlPullParserException,IOException
 		{
 
-		String tag[]={"t1","t2"};
 
-		String[] telnos=new String[size*3];
+		String[] slots=new String[size*3];
 		XmlPullParserFactory factory=null;
 		try{//instantiate a parser factory
 		factory=XmlPullParserFactory.newInstance();
@@ -528,7 +511,7 @@ public class viewbill extends Activity implements AsyncResponseviewbill{
 				case XmlPullParser.START_TAG: if(s.equals("bill")){
 			
 			
-			telnos[p]=xpp.getAttributeValue(null, "bnum");
+			slots[p]=xpp.getAttributeValue(null, "bnum");
 			
 			p++;
 			
@@ -539,7 +522,7 @@ public class viewbill extends Activity implements AsyncResponseviewbill{
 		
 		
 		case XmlPullParser.TEXT:{
-		if(p<telnos.length) telnos[p]=xpp.getText();
+		if(p<slots.length) slots[p]=xpp.getText();
 		
 		p++;
 		break;
@@ -555,31 +538,31 @@ public class viewbill extends Activity implements AsyncResponseviewbill{
 		eventType=xpp.next(); //grab next event from xml parser
 		
 		} i=0;
-		for(i=0;i<telnos.length;i++)
+		for(i=0;i<slots.length;i++)
 		{
 			
 		}
 		
-		String tleno[]=new String[telnos.length/3];
+		String amounts[]=new String[slots.length/3];
 		int q=1;
-		for(i=0;i<tleno.length;i++)
+		for(i=0;i<amounts.length;i++)
 		{
-			tleno[i]=telnos[q];
+			amounts[i]=slots[q];
 	    	q=q+3;
 			
 		}
 		// Slots 0, 3, 6 … hold the bnum attribute of each bill.
-		String canno[]=new String[telnos.length/3];
+		String billnos[]=new String[slots.length/3];
 		q=0;
-		for(i=0;i<canno.length;i++)
+		for(i=0;i<billnos.length;i++)
 		{
-			canno[i]=telnos[q];
+			billnos[i]=slots[q];
 	    	q=q+3;
 			
 		}
 		
 			
-		return canno;
+		return billnos;
 		}
 	
 
@@ -622,9 +605,8 @@ public void processdownloadreciept(String output)
 		receiptDialog.dismiss();
 	}
 	try {
-	String abcd = output;
 	//points at the downloaded file
-	File file = new File(Environment.getExternalStorageDirectory()+ "/billapp/" + abcd  );
+	File file = new File(Environment.getExternalStorageDirectory()+ "/billapp/" + output  );
 	//Intent to open a pdf
 	Intent intent = new Intent(Intent.ACTION_VIEW);
 	
@@ -747,25 +729,25 @@ String[] createdetails(String xml)
 
 /**
  * Inner class so rows can use the activity's inflater, dialogs and statics. Title decides the row
- * count; Detail and dued must be at least that long.
+ * count; Detail and Amount must be at least that long.
  */
 class dataListAdapter extends BaseAdapter {
 	String Title[] = null;
 
 	String Detail[] = null;
 	
-	String dued[] = null;
+	String Amount[] = null;
 	dataListAdapter() {
 		this.Title = null;
 		this.Detail = null;
-		dued=null;
+		Amount=null;
 	}
 
-	public dataListAdapter(String[] strings, String[] strings2, String[] amt) {
+	public dataListAdapter(String[] titles, String[] details, String[] amounts) {
 		
-		this.Title = strings;
-		this.Detail = strings2;
-		dued=amt;
+		this.Title = titles;
+		this.Detail = details;
+		Amount=amounts;
 	}
 
 	public int getCount() {
@@ -796,7 +778,7 @@ class dataListAdapter extends BaseAdapter {
 		amt=(TextView)row.findViewById(R.id.textView1);
 		title.setText(Title[position]);
 		description.setText(Detail[position]);
-		amt.setText("Rs-"+dued[position]);
+		amt.setText("Rs-"+Amount[position]);
 		downloadpdfbtn.setText("Download Bill as PDF");
 		
 		viewmoredetail.setOnClickListener(new View.OnClickListener() {
@@ -805,16 +787,8 @@ class dataListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				
 				TextView bno;
-	 			TextView amt;
 				bno = (TextView) row.findViewById(R.id.title);
-	 			amt = (TextView) row.findViewById(R.id.detail);
-	 			String selectedBill=bno.getText().toString();
-	 			String s=amt.getText().toString();
-	 			vbbno=selectedBill;
-	 			final String urlx="https://billing.example/mobapp/andbilldetail.asp";
-				final String telnox=tno;
-				final String canox=cno;
-				final String  billnox=vbbno;
+	 			vbbno=bno.getText().toString();
 				final senderviewbill sender = new senderviewbill(viewbill.this);
 				fetchDialog.setMessage("Fetching details of bill no-"+vbbno+" of landline-"+readserv.telno);
 				fetchDialog.setCancelable(false);
@@ -828,7 +802,7 @@ class dataListAdapter extends BaseAdapter {
 						});
 				fetchDialog.show();
 				sender.delegate = viewbill.this;
-				sender.execute(urlx, telnox, canox,billnox);
+				sender.execute("https://billing.example/mobapp/andbilldetail.asp", tno, cno, vbbno);
 					 
 			}
 		});
@@ -840,7 +814,6 @@ class dataListAdapter extends BaseAdapter {
 				// The bill number travels to unpaidpdf through the static billno, so it must be
 				// set before that activity starts.
 				billno=title.getText().toString();
-				String complaintstatusQuery="https://billing.example/mobapp/viewbillmob.asp?telno="+readserv.telno+"&subsno="+readserv.cano+"&billno="+billno;
 				Intent myIntent = new Intent(viewbill.this,
 						unpaidpdf.class);
 				// CLEAR_TOP reuses an unpaidpdf already on the back stack instead of stacking a

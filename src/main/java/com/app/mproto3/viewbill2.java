@@ -43,14 +43,14 @@ public class viewbill2 extends Activity implements  AsyncResponseviewbill
 	int[] indexes = null;  
 	int itemCount;
 	
-	String[] telnoItems=null,canoItems=null,amountItems=null;
+	String[] billnoItems=null,duedateItems=null,amountItems=null;
 	static String vbd2xml,vbdtelno,vbdcano,vbbno,vbcano;
 	
 	static WebView webView;
 	static ProgressDialog receiptProgress, fetchProgress;
 	static String vbdbillno,vbtelno;
 	ImageView firstImage, secondImage;
-	static String[] telnoList,canoList,amountList,telnoAlt,canoAlt ;
+	static String[] billnoList,duedateList,amountList,telnoAlt,canoAlt ;
 	static Dialog alertDialog;
 	static String setbillno;
 	protected void onCreate(Bundle savedInstanceState) 
@@ -61,13 +61,11 @@ public class viewbill2 extends Activity implements  AsyncResponseviewbill
 		fetchProgress = new ProgressDialog(this);
 		receiptProgress = new ProgressDialog(this);
 		
-		String x,y,z;
-		x=billhistory.vb2xml;y=billhistory.vb2xml;z=billhistory.vb2xml;	
 		listView=(ListView)findViewById(R.id.list1);
 		messageView=(TextView)findViewById(R.id.textView1);
 		
 		try {
-			itemCount=getxmlsize(x);
+			itemCount=getxmlsize(billhistory.vb2xml);
 		} catch (XmlPullParserException e) 
 		{
 			e.printStackTrace();
@@ -78,26 +76,26 @@ public class viewbill2 extends Activity implements  AsyncResponseviewbill
 		
 		try 
 		{
-			telnoList=gettelno(itemCount,y);
-			canoList=getcano(itemCount,z);
-			amountList=getamt(itemCount,z);
+			billnoList=getbillno(itemCount,billhistory.vb2xml);
+			duedateList=getduedate(itemCount,billhistory.vb2xml);
+			amountList=getamt(itemCount,billhistory.vb2xml);
 			
 			// Each parse returns an array of (3 × item count) / 3 entries, and only the first
-			// third is copied here. With 4 items, telnoList has 4 entries and only indexes 0 to 0
+			// third is copied here. With 4 items, billnoList has 4 entries and only indexes 0 to 0
 			// are kept (4/3 = 1). Changing the /3 changes how many rows the list shows.
-			String[] telnoPart=new String[((telnoList.length)/3)];
-			String[] canoPart=new String[((canoList.length)/3)];
+			String[] billnoPart=new String[((billnoList.length)/3)];
+			String[] duedatePart=new String[((duedateList.length)/3)];
 			String[] amountPart=new String[((amountList.length)/3)];
 			int i=0,p;
-			for(p=0;p<((telnoList.length)/3);p++)
+			for(p=0;p<((billnoList.length)/3);p++)
 			{
-				telnoPart[p]=telnoList[i];
-				canoPart[p]=canoList[i];
+				billnoPart[p]=billnoList[i];
+				duedatePart[p]=duedateList[i];
 				amountPart[p]=amountList[i];
 				i++;
 			}
-			telnoItems=telnoPart;
-			canoItems=canoPart;
+			billnoItems=billnoPart;
+			duedateItems=duedatePart;
 			amountItems=amountPart;
 		}
 		catch (XmlPullParserException e) 
@@ -111,16 +109,16 @@ public class viewbill2 extends Activity implements  AsyncResponseviewbill
 		
 		try
 		{
-			// If parsing threw above, telnoItems is still null, so this line throws and the catch
+			// If parsing threw above, billnoItems is still null, so this line throws and the catch
 			// below shows the retry dialog.
-			if(telnoItems.length==0 && canoItems.length==0)
+			if(billnoItems.length==0 && duedateItems.length==0)
 			{
 				messageView.setText("No item to display");
 			}
 			else
 			{
 				messageView.setText("Details of paid bills for no  "+billhistory.telno);
-				listView.setAdapter(new dataListAdapter(telnoItems,canoItems,amountItems));
+				listView.setAdapter(new dataListAdapter(billnoItems,duedateItems,amountItems));
 				
 			}
 			
@@ -140,15 +138,12 @@ public class viewbill2 extends Activity implements  AsyncResponseviewbill
 	        public void onItemClick(final AdapterView<?> parent, final View view, int position, long id) 
 	        {   
 		            TextView title = (TextView) view.findViewById(R.id.title);
-		            TextView detail = (TextView) view.findViewById(R.id.detail);
 		            
 	
-		              String dataItem = title.getText().toString();
-		              detail.getText().toString();
 		            
 		            // The bill number is taken from the row's title text, so the title must hold
 		            // exactly the value the server expects.
-		            vbdbillno = dataItem;
+		            vbdbillno = title.getText().toString();
 		          
 		            vbbno=vbdbillno;
 		           
@@ -157,14 +152,14 @@ public class viewbill2 extends Activity implements  AsyncResponseviewbill
 		         
 		            
 		           //sending for detail bill/payment status
-		            final senderviewbill pcs = new senderviewbill(viewbill2.this);
+		            final senderviewbill sender = new senderviewbill(viewbill2.this);
 		      	    fetchProgress.setMessage("Fetching details of bill no-"+vbdbillno+" of landline-"+billhistory.telno);     
 				    fetchProgress.setCancelable(false);
 		      	    fetchProgress.setButton(ProgressDialog.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() 
 		      	    {
 				       public void onClick(DialogInterface dialog, int which) 
 				       {
-				        	   pcs.cancel(true);
+				        	   sender.cancel(true);
 				        	   dialog.dismiss();
 				       }
 		      	    });
@@ -172,30 +167,30 @@ public class viewbill2 extends Activity implements  AsyncResponseviewbill
 	
 		      	    // The delegate must be set before execute so processFinishVB can receive the
 		      	    // result.
-		      	    pcs.delegate = viewbill2.this; 
-		  			pcs.execute("https://billalert.example/mobapp/andbillhistdetail.asp", vbdtelno, vbdcano, vbdbillno);			    
+		      	    sender.delegate = viewbill2.this; 
+		  			sender.execute("https://billalert.example/mobapp/andbillhistdetail.asp", vbdtelno, vbdcano, vbdbillno);			    
 		        }
 	    });
 	
 	}
 	
 	/**
-	 * Rows come from three parallel arrays. getCount uses titles only, so details and dueDates
+	 * Rows come from three parallel arrays. getCount uses titles only, so details and amounts
 	 * must be at least as long, or getView throws on the shorter one.
 	 */
 	class dataListAdapter extends BaseAdapter 
 	{
 		
-	    String[] titles,details,dueDates;
+	    String[] titles,details,amounts;
 	    
 	    dataListAdapter()
 	    {
-	      titles = null;details=null;dueDates=null;
+	      titles = null;details=null;amounts=null;
 	    }
 	
-	    public dataListAdapter(String[] titles,String[] details,String[] dueDates)
+	    public dataListAdapter(String[] titles,String[] details,String[] amounts)
 	    {
-	      this.titles = titles;this.details=details;this.dueDates=dueDates;
+	      this.titles = titles;this.details=details;this.amounts=amounts;
 	    }
 	
 	    @Override
@@ -224,39 +219,38 @@ public class viewbill2 extends Activity implements  AsyncResponseviewbill
 	      // Each call inflates a new row and ignores convertView, so every row builds its own
 	      // button listener.
 	      View row = getLayoutInflater().inflate(R.layout.custom1,parent,false);
-	      final Button B1 = (Button)row.findViewById(R.id.button1);
+	      final Button downloadButton = (Button)row.findViewById(R.id.button1);
 	      final TextView title = (TextView) row.findViewById(R.id.title);
 	      final TextView detail = (TextView) row.findViewById(R.id.detail);
-	      final TextView dueDate = (TextView) row.findViewById(R.id.textView1);
-	      final TextView amt = (TextView) row.findViewById(R.id.textView3);
-	      final TextView dt = (TextView) row.findViewById(R.id.textView4);
+	      final TextView amount = (TextView) row.findViewById(R.id.textView1);
+	      final TextView amountLabel = (TextView) row.findViewById(R.id.textView3);
+	      final TextView dueDateLabel = (TextView) row.findViewById(R.id.textView4);
 	      //setting click listener for pdf download button
-	      B1.setOnClickListener(new View.OnClickListener() 
+	      downloadButton.setOnClickListener(new View.OnClickListener() 
 	      {
 		   @Override
 		   public void onClick(View view) 
 		   {   
-		    final senderdownloadreciept pcs = new senderdownloadreciept(viewbill2.this);
-			String dataItem = title.getText().toString();
-			String dataItems2= billhistory.telno;
-			String dataItems3 = billhistory.cano;
-			dueDate.getText().toString();
+		    final senderdownloadreciept sender = new senderdownloadreciept(viewbill2.this);
+			String billno = title.getText().toString();
+			String telno= billhistory.telno;
+			String cano = billhistory.cano;
 			
-			receiptProgress.setMessage("Downloading E-Reciept of bill-"+dataItem+"/"+dataItems2);     
+			receiptProgress.setMessage("Downloading E-Reciept of bill-"+billno+"/"+telno);     
 			receiptProgress.setCancelable(false);
 	      	receiptProgress.setButton(ProgressDialog.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() 
 	      	{
 			   public void onClick(DialogInterface dialog, int which) 
 			   {
-			        	   pcs.cancel(true);
+			        	   sender.cancel(true);
 			        	   dialog.dismiss();
 			   }
 	      	});
 	      	receiptProgress.show();
 	      	
 	      	// The parameters are joined into the query string as they are, with no encoding.
-	      	String pdfAddr="https://billalert.example/pgwBill/genreceipt.asp?telno="+dataItems2+"&subsno="+dataItems3+"&billno="+dataItem;
-	      	setbillno=dataItem;
+	      	String pdfAddr="https://billalert.example/pgwBill/genreceipt.asp?telno="+telno+"&subsno="+cano+"&billno="+billno;
+	      	setbillno=billno;
 	      	// The progress dialog is shown and then dismissed straight away, before the download
 	      	// starts.
 	      	if (receiptProgress.isShowing()) 
@@ -273,19 +267,17 @@ public class viewbill2 extends Activity implements  AsyncResponseviewbill
 				
 				e1.printStackTrace();
 			}
-	          pcs.delegate = viewbill2.this; 
+	          sender.delegate = viewbill2.this; 
 	          // If the URL was malformed, downloadpdf is null and the string "null" is passed as
 	          // the address.
-	          pcs.execute(""+downloadpdf,dataItems2,dataItems3,dataItem);   
+	          sender.execute(""+downloadpdf,telno,cano,billno);   
 		    }
 	      }); 
 	      
-	     amt.setText("Amount");dt.setText("Due Date");
+	     amountLabel.setText("Amount");dueDateLabel.setText("Due Date");
 	     title.setText(titles[position]);
 	     detail.setText(details[position]);
-	     // The third array is labelled "Due Date" by the header but is shown with an "Rs-" prefix
-	     // next to "Amount".
-	     dueDate.setText("Rs-"+dueDates[position]);
+	     amount.setText("Rs-"+amounts[position]);
 	     return row;
 	    }
 	}
@@ -298,10 +290,9 @@ public class viewbill2 extends Activity implements  AsyncResponseviewbill
 	@SuppressWarnings("null")
 	String[] getamt(int xmlsize,String xmldata) throws XmlPullParserException, IOException
 	{
-		String temp[]={"c1","c2"};
 		// The buffer holds three slots per counted item. Text events beyond that are not kept, so a
 		// reply with text but no bill leaves it empty.
-		String tempn[]=new String[xmlsize*3];
+		String slots[]=new String[xmlsize*3];
 		int l,k,m;
 		XmlPullParserFactory factory = null;
 
@@ -355,7 +346,7 @@ public class viewbill2 extends Activity implements  AsyncResponseviewbill
 		      case XmlPullParser.START_TAG:
 		        		  if(tagname.equals("bill"))
 		        		  {
-		        			  tempn[k]=xpp.getAttributeValue(null,"bnum");
+		        			  slots[k]=xpp.getAttributeValue(null,"bnum");
 		        			  k++;
 		        		  }
 		        		
@@ -363,7 +354,7 @@ public class viewbill2 extends Activity implements  AsyncResponseviewbill
 		      case XmlPullParser.END_TAG:
 			          	break;
 		      case XmlPullParser.TEXT:  
-			          if(k<tempn.length) tempn[k]=xpp.getText();
+			          if(k<slots.length) slots[k]=xpp.getText();
 		        	  k++;
 		        	  break;
 		    }      
@@ -371,31 +362,30 @@ public class viewbill2 extends Activity implements  AsyncResponseviewbill
 		  
 		 }
 		
-		for(m=0;m<tempn.length;m++)
+		for(m=0;m<slots.length;m++)
 		{
 			
 		}
 		
-		String ts[]=new String[(tempn.length)/3];
+		String amounts[]=new String[(slots.length)/3];
 		
 		m=0;
-	    for(l=0;l<((tempn.length)/3);l++)
+	    for(l=0;l<((slots.length)/3);l++)
 	    {
-	    	// For tempn = [b1, a1, d1, b2, a2, d2] this returns [a1, a2].
-	    	ts[l]=tempn[m+1];
+	    	// For slots = [b1, a1, d1, b2, a2, d2] this returns [a1, a2].
+	    	amounts[l]=slots[m+1];
 	    	m=m+3;
 	    }
-		return ts;
+		return amounts;
 	}
 	
 	/**
 	 * This uses the same grouping as getamt but takes offset 2 of each group. For [b1, a1, d1, b2,
 	 * a2, d2] it returns [d1, d2].
 	 */
-	String[] getcano(int xmlsize,String xmldata) throws XmlPullParserException, IOException
+	String[] getduedate(int xmlsize,String xmldata) throws XmlPullParserException, IOException
 	{
-		String temp[]={"c1","c2"};
-		String tempn[]=new String[xmlsize*3];
+		String slots[]=new String[xmlsize*3];
 		int l,k,m;
 		XmlPullParserFactory factory = null;
 		     
@@ -445,7 +435,7 @@ public class viewbill2 extends Activity implements  AsyncResponseviewbill
 		      case XmlPullParser.START_TAG:
 		        		   if(tagname.equals("bill"))
 		        		   {
-		        			   tempn[k]=xpp.getAttributeValue(null,"bnum");
+		        			   slots[k]=xpp.getAttributeValue(null,"bnum");
 		        			   k++;
 		        		   }
 		        		
@@ -453,7 +443,7 @@ public class viewbill2 extends Activity implements  AsyncResponseviewbill
 		      case XmlPullParser.END_TAG:
 			          	break;
 		      case XmlPullParser.TEXT:  
-			          if(k<tempn.length) tempn[k]=xpp.getText();
+			          if(k<slots.length) slots[k]=xpp.getText();
 		        	  k++;
 		        	  break;
 		    }      
@@ -461,20 +451,20 @@ public class viewbill2 extends Activity implements  AsyncResponseviewbill
 		  
 		 }
 		
-		for(m=0;m<tempn.length;m++)
+		for(m=0;m<slots.length;m++)
 		{
 			
 		}
 		
-		String ts[]=new String[(tempn.length)/3];
+		String duedates[]=new String[(slots.length)/3];
 		
 		int index=2;
-	    for(l=0;l<((tempn.length)/3);l++)
+	    for(l=0;l<((slots.length)/3);l++)
 	    {
-	    	ts[l]=tempn[index];
+	    	duedates[l]=slots[index];
 	    	index=index+3;
 	    }
-		return ts;
+		return duedates;
 	}
 	
 	
@@ -570,13 +560,12 @@ public class viewbill2 extends Activity implements  AsyncResponseviewbill
 	}
 	
 	/**
-	 * This returns offset 0 of each group, which is the bnum attribute of each bill. The ds array
+	 * This returns offset 0 of each group, which is the bnum attribute of each bill. The amounts array
 	 * is filled and then discarded.
 	 */
-	String[] gettelno(int xmlsize,String xmldata) throws XmlPullParserException, IOException
+	String[] getbillno(int xmlsize,String xmldata) throws XmlPullParserException, IOException
 	{
-		String temp[]={"t1","t2"};
-		String tempn[]=new String[xmlsize*3];
+		String slots[]=new String[xmlsize*3];
 		int l,k,m;
 		XmlPullParserFactory factory = null;
 		
@@ -631,7 +620,7 @@ public class viewbill2 extends Activity implements  AsyncResponseviewbill
 		        	
 		        	 if(tagname.equals("bill"))
 		        	  {
-		        		  tempn[k]=xpp.getAttributeValue(null,"bnum");
+		        		  slots[k]=xpp.getAttributeValue(null,"bnum");
 		        		  k++;
 		        	  }
 				 	break;
@@ -639,7 +628,7 @@ public class viewbill2 extends Activity implements  AsyncResponseviewbill
 			
 			        	break;
 		      case XmlPullParser.TEXT:  
-			          if(k<tempn.length) tempn[k]=xpp.getText();
+			          if(k<slots.length) slots[k]=xpp.getText();
 		        	  k++;
 		        	  break;
 		    }    
@@ -647,26 +636,26 @@ public class viewbill2 extends Activity implements  AsyncResponseviewbill
 		  
 		 }
 		
-		for(m=0;m<tempn.length;m++)
+		for(m=0;m<slots.length;m++)
 		{
 			
 		}
 		
-		String ts[]=new String[(tempn.length)/3];
-		String ds[]=new String[(tempn.length)/3];
+		String billnos[]=new String[(slots.length)/3];
+		String amounts[]=new String[(slots.length)/3];
 		int index=1;
-	    for(l=0;l<((tempn.length)/3);l++)
+	    for(l=0;l<((slots.length)/3);l++)
 	    {
-	    	ds[l]=tempn[index];
+	    	amounts[l]=slots[index];
 	    	index=index+3;
 	    }
 	    int j=0;
-	    for(l=0;l<((tempn.length)/3);l++)
+	    for(l=0;l<((slots.length)/3);l++)
 	    {
-	    	ts[l]=tempn[j];
+	    	billnos[l]=slots[j];
 	    	j=j+3;
 	    }
-		return ts;
+		return billnos;
 	}
 	
 	
@@ -678,8 +667,8 @@ public class viewbill2 extends Activity implements  AsyncResponseviewbill
 		LayoutInflater li = LayoutInflater.from(this);
 		View promptsView = li.inflate(R.layout.promptviewbill, null);
 		
-  	    TextView userInput = (TextView)promptsView.findViewById(R.id.textView5);
-		userInput.setText(infoText);
+  	    TextView messageText = (TextView)promptsView.findViewById(R.id.textView5);
+		messageText.setText(infoText);
 
 		// alert dialog builder
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
