@@ -50,13 +50,11 @@ public class billhistory extends Activity implements
 		statusView=(TextView)findViewById(R.id.textView2);
 		listView=(ListView) findViewById(R.id.list);
 		progressDialog = new ProgressDialog(this);
-		String telno  = initscreen.bhxml;
-		String cano =initscreen.bhxml;
 	
 		 imageView=(ImageView)findViewById(R.id.imageView1);
 		try{
-		String[] telnos = gettelno(telno);  // returns value of telno
-		String[] canos  = getcano(cano);    // returns value of cano
+		String[] telnos = gettelno(initscreen.bhxml);  // returns value of telno
+		String[] canos  = getcano(initscreen.bhxml);    // returns value of cano
 			if(telnos.length==0 || canos.length==0){
 				messageView.setText("No service to display."+'\n'+"If you have not attached any service to your profile yet,add one from \"Add Services\" option in Menu.");
 				statusView.setVisibility(View.INVISIBLE);
@@ -83,10 +81,10 @@ public class billhistory extends Activity implements
 			  @Override
 			  public void onItemClick(AdapterView<?> adapter, View view, int position,
 			      long id) {
-				  TextView tmpText = (TextView)view.findViewById(R.id.title);
-				  TextView tmpText2=(TextView)view.findViewById(R.id.detail);
-				  String telno=tmpText.getText().toString();
-				  String cano=tmpText2.getText().toString();
+				  TextView title = (TextView)view.findViewById(R.id.title);
+				  TextView detail=(TextView)view.findViewById(R.id.detail);
+				  String telno=title.getText().toString();
+				  String cano=detail.getText().toString();
 				  senderreadserv runner = new senderreadserv(billhistory.this);
 			      progressDialog.setMessage("Fetching details..");
 			      progressDialog.setCancelable(false);
@@ -140,7 +138,7 @@ public class billhistory extends Activity implements
 	
 	
 	
-	  String[] gettelno(String telno) {    // READ TELEPHONE
+	  String[] gettelno(String xml) {    // READ TELEPHONE
 	    XmlPullParser parser = null;
 	    XmlPullParserFactory parserFactory = null;
 	    try {
@@ -155,7 +153,7 @@ public class billhistory extends Activity implements
 	      e.printStackTrace();
 	    }
 	    try {
-	      parser.setInput(new StringReader(telno));
+	      parser.setInput(new StringReader(xml));
 	    } catch (XmlPullParserException e) {
 	      e.printStackTrace();
 	    }
@@ -205,7 +203,7 @@ public class billhistory extends Activity implements
 	   
 	  }
 	
-	  String[] getcano(String cano) {    // READ CANO
+	  String[] getcano(String xml) {    // READ CANO
 		    XmlPullParser parser = null;
 		    XmlPullParserFactory parserFactory = null;
 		    try {
@@ -220,7 +218,7 @@ public class billhistory extends Activity implements
 		      e.printStackTrace();
 		    }
 		    try {
-		      parser.setInput(new StringReader(cano));
+		      parser.setInput(new StringReader(xml));
 		    } catch (XmlPullParserException e) {
 		      e.printStackTrace();
 		    }

@@ -50,16 +50,13 @@ public class readserv extends Activity implements AsyncResponsereadserv {
 
 		progressDialog = new ProgressDialog(this);
 
-		String xmlfromreader = initscreen.rsxml;
-		String xml = initscreen.rsxml;
-
 		try {
-			String[] data = gettelno(xmlfromreader);
-			String[] data2 = getcano(xml);
+			String[] telnos = gettelno(initscreen.rsxml);
+			String[] canos = getcano(initscreen.rsxml);
 			// Either array being empty means no service is listed, which leads to the add-service
 			// screen. A null rsxml or a missing parser ends up in the catch below.
-			if (data.length != 0 && data2.length != 0) {
-				serviceList.setAdapter(new dataListAdapter(data, data2));
+			if (telnos.length != 0 && canos.length != 0) {
+				serviceList.setAdapter(new dataListAdapter(telnos, canos));
 			} else {
 				messageText.setText("No service to display.\n"
 						+ "If you have not attached any service to your profile yet,add one from \"Add Service\" option in Menu.");
@@ -78,14 +75,14 @@ public class readserv extends Activity implements AsyncResponsereadserv {
 		serviceList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				TextView title = (TextView) arg1.findViewById(R.id.title);
-				TextView dis = (TextView) arg1.findViewById(R.id.detail);
-				String t = title.getText().toString();
-				String b = dis.getText().toString();
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				TextView title = (TextView) view.findViewById(R.id.title);
+				TextView detail = (TextView) view.findViewById(R.id.detail);
+				String selectedTelno = title.getText().toString();
+				String selectedCano = detail.getText().toString();
 
-				senderreadserv obj = new senderreadserv(readserv.this);
+				senderreadserv sender = new senderreadserv(readserv.this);
 				progressDialog.setMessage("Fetching details..");
 				progressDialog.setCancelable(false);
 				progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
@@ -93,20 +90,20 @@ public class readserv extends Activity implements AsyncResponsereadserv {
 					public void onClick(DialogInterface dialog, int which) {
 						// Cancelling the task means no result comes back through the delegate, so
 						// the dialog has to be closed here.
-						obj.cancel(true);// cancel async task
+						sender.cancel(true);// cancel async task
 						dialog.dismiss();
 					}
 				});
 				progressDialog.show();
-				obj.delegate = readserv.this;
+				sender.delegate = readserv.this;
 				// These statics hold the tapped row so other screens can read them once the
 				// request returns. They are overwritten on every tap.
-				telno = t;
-				cano = b;
+				telno = selectedTelno;
+				cano = selectedCano;
 				// The URL, telno and cano go in as varargs in this order. The result comes back
 				// through processFinishRS1 on this activity.
-				obj.execute("https://billing.example/mobapp/andbill.asp",
-						t, b);
+				sender.execute("https://billing.example/mobapp/andbill.asp",
+						selectedTelno, selectedCano);
 
 			}
 		});
@@ -141,16 +138,16 @@ public class readserv extends Activity implements AsyncResponsereadserv {
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 		}
-		List<NameValuePair> p1;
-		p1 = new ArrayList<NameValuePair>();
+		List<NameValuePair> textNodes;
+		textNodes = new ArrayList<NameValuePair>();
 		int c = 0;
 		while (eventType != XmlPullParser.END_DOCUMENT) {
 			if (eventType == XmlPullParser.START_DOCUMENT) {
 			} else if (eventType == XmlPullParser.START_TAG) {
 			} else if (eventType == XmlPullParser.END_TAG) {
 			} else if (eventType == XmlPullParser.TEXT) {
-				String p = "n" + c;
-				p1.add(new BasicNameValuePair(p, xpp.getText()));
+				String name = "n" + c;
+				textNodes.add(new BasicNameValuePair(name, xpp.getText()));
 
 				c++;
 			}
@@ -165,15 +162,15 @@ public class readserv extends Activity implements AsyncResponsereadserv {
 
 		// Text nodes are read as pairs: the odd positions (1, 3, 5, ...) are kept as telno. With 5
 		// text nodes, 5/2 = 2 entries come from indexes 1 and 3, and the last node is dropped.
-		String[] data = new String[p1.size() / 2];
+		String[] telnos = new String[textNodes.size() / 2];
 		int a = 1;
-		for (int s = 0; s < p1.size() / 2; s++) {
+		for (int s = 0; s < textNodes.size() / 2; s++) {
 
-			data[s] = p1.get(a).getValue();// store telno
+			telnos[s] = textNodes.get(a).getValue();// store telno
 			a = a + 2;
 
 		}
-		return data;
+		return telnos;
 	}
 
 	String[] getcano(String xml) {
@@ -204,16 +201,16 @@ public class readserv extends Activity implements AsyncResponsereadserv {
 		} catch (XmlPullParserException e) {
 			
 		}
-		List<NameValuePair> p1;
-		p1 = new ArrayList<NameValuePair>();
+		List<NameValuePair> textNodes;
+		textNodes = new ArrayList<NameValuePair>();
 		int c = 0;
 		while (eventType != XmlPullParser.END_DOCUMENT) {
 			if (eventType == XmlPullParser.START_DOCUMENT) {
 			} else if (eventType == XmlPullParser.START_TAG) {
 			} else if (eventType == XmlPullParser.END_TAG) {
 			} else if (eventType == XmlPullParser.TEXT) {
-				String p = "n" + c;
-				p1.add(new BasicNameValuePair(p, xpp.getText()));
+				String name = "n" + c;
+				textNodes.add(new BasicNameValuePair(name, xpp.getText()));
 
 				c++;
 			}
@@ -227,17 +224,17 @@ public class readserv extends Activity implements AsyncResponsereadserv {
 		}
 
 		// The even positions (0, 2, 4, ...) are kept as cano, so both arrays have the same length
-		// and data[s] lines up with data2[s]. Any whitespace-only text between tags is counted too
+		// and telnos[s] lines up with canos[s]. Any whitespace-only text between tags is counted too
 		// and shifts every pair.
-		String[] data2 = new String[p1.size() / 2];
+		String[] canos = new String[textNodes.size() / 2];
 		int a = 0;
-		for (int s = 0; s < p1.size() / 2; s++) {
+		for (int s = 0; s < textNodes.size() / 2; s++) {
 
-			data2[s] = p1.get(a).getValue();// store cano
+			canos[s] = textNodes.get(a).getValue();// store cano
 			a = a + 2;
 
 		}
-		return data2;
+		return canos;
 	}
 
 	class dataListAdapter extends BaseAdapter {
@@ -262,30 +259,29 @@ public class readserv extends Activity implements AsyncResponsereadserv {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup parent) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			// The recycled view is discarded, so a new row is inflated every time. Layouts differ
 			// above and below SDK 17.
-			arg1 = null;
 			LayoutInflater inflater = getLayoutInflater();
 			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1)
-				arg1 = inflater.inflate(R.layout.custom, parent, false);
+				convertView = inflater.inflate(R.layout.custom, parent, false);
 			else
-				arg1 = inflater.inflate(R.layout.custom_lower, parent, false);
-			TextView title = (TextView) arg1.findViewById(R.id.title);
-			TextView d = (TextView) arg1.findViewById(R.id.detail);
-			title.setText(Title[arg0]);
-			d.setText(Detail[arg0]);
-			return arg1;
+				convertView = inflater.inflate(R.layout.custom_lower, parent, false);
+			TextView title = (TextView) convertView.findViewById(R.id.title);
+			TextView detail = (TextView) convertView.findViewById(R.id.detail);
+			title.setText(Title[position]);
+			detail.setText(Detail[position]);
+			return convertView;
 		}
 
 	}

@@ -34,9 +34,6 @@ public class readserv_bb extends Activity implements AsyncResponsereadserv {
 	static int i;
 	static String telno, cano;
 	static String vbxml;
-	
-	static String v3;
-	static String v4;
 
 	ProgressDialog progressDialog;
 
@@ -51,14 +48,11 @@ public class readserv_bb extends Activity implements AsyncResponsereadserv {
 
 		progressDialog = new ProgressDialog(this);
 
-		String xmlfromreader = initscreen.rsxml;
-		String xml = initscreen.rsxml;
-
 		try {
-			String[] data = gettelno(xmlfromreader);
-			String[] data2 = getcano(xml);
-			if (data.length != 0 && data2.length != 0) {
-				serviceList.setAdapter(new dataListAdapter(data, data2));
+			String[] telnos = gettelno(initscreen.rsxml);
+			String[] canos = getcano(initscreen.rsxml);
+			if (telnos.length != 0 && canos.length != 0) {
+				serviceList.setAdapter(new dataListAdapter(telnos, canos));
 			} else {
 				messageText.setText("No service to display.\n"
 						+ "If you have not attached any service to your profile yet,add one from \"Manage Services\" option in home screen.");
@@ -75,27 +69,27 @@ public class readserv_bb extends Activity implements AsyncResponsereadserv {
 		serviceList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				TextView title = (TextView) arg1.findViewById(R.id.title);
-				TextView dis = (TextView) arg1.findViewById(R.id.detail);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				TextView title = (TextView) view.findViewById(R.id.title);
+				TextView detail = (TextView) view.findViewById(R.id.detail);
 				// The tapped row is kept in statics for viewbill_bb to read, because no request is
 				// sent from this screen.
-				v3 = title.getText().toString();
-				v4 = dis.getText().toString();
+				telno = title.getText().toString();
+				cano = detail.getText().toString();
 
-				senderreadserv obj = new senderreadserv(readserv_bb.this);
+				senderreadserv sender = new senderreadserv(readserv_bb.this);
 				progressDialog.setMessage("Fetching details..");
 				progressDialog.setCancelable(false);
 				progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						obj.cancel(true);// cancel async task
+						sender.cancel(true);// cancel async task
 						dialog.dismiss();
 					}
 				});
 				
-				// The screen moves straight to viewbill_bb. obj is never executed, and the
+				// The screen moves straight to viewbill_bb. sender is never executed, and the
 				// progress dialog is set up but never shown.
 				Intent intent = new Intent(readserv_bb.this, viewbill_bb.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -136,16 +130,16 @@ public class readserv_bb extends Activity implements AsyncResponsereadserv {
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 		}
-		List<NameValuePair> p1;
-		p1 = new ArrayList<NameValuePair>();
+		List<NameValuePair> textNodes;
+		textNodes = new ArrayList<NameValuePair>();
 		int c = 0;
 		while (eventType != XmlPullParser.END_DOCUMENT) {
 			if (eventType == XmlPullParser.START_DOCUMENT) {
 			} else if (eventType == XmlPullParser.START_TAG) {
 			} else if (eventType == XmlPullParser.END_TAG) {
 			} else if (eventType == XmlPullParser.TEXT) {
-				String p = "n" + c;
-				p1.add(new BasicNameValuePair(p, xpp.getText()));
+				String name = "n" + c;
+				textNodes.add(new BasicNameValuePair(name, xpp.getText()));
 
 				c++;
 			}
@@ -160,15 +154,15 @@ public class readserv_bb extends Activity implements AsyncResponsereadserv {
 
 		// These are the odd-indexed text nodes, with the same pairing as getcano. An odd count
 		// drops the last node.
-		String[] data = new String[p1.size() / 2];
+		String[] telnos = new String[textNodes.size() / 2];
 		int a = 1;
-		for (int s = 0; s < p1.size() / 2; s++) {
+		for (int s = 0; s < textNodes.size() / 2; s++) {
 
-			data[s] = p1.get(a).getValue();// store telno
+			telnos[s] = textNodes.get(a).getValue();// store telno
 			a = a + 2;
 
 		}
-		return data;
+		return telnos;
 	}
 
 	String[] getcano(String xml) {
@@ -199,8 +193,8 @@ public class readserv_bb extends Activity implements AsyncResponsereadserv {
 		} catch (XmlPullParserException e) {
 			
 		}
-		List<NameValuePair> p1;
-		p1 = new ArrayList<NameValuePair>();
+		List<NameValuePair> textNodes;
+		textNodes = new ArrayList<NameValuePair>();
 		int c = 0;
 		// A parse error stops reading; the text nodes gathered up to it are kept.
 		while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -208,8 +202,8 @@ public class readserv_bb extends Activity implements AsyncResponsereadserv {
 			} else if (eventType == XmlPullParser.START_TAG) {
 			} else if (eventType == XmlPullParser.END_TAG) {
 			} else if (eventType == XmlPullParser.TEXT) {
-				String p = "n" + c;
-				p1.add(new BasicNameValuePair(p, xpp.getText()));
+				String name = "n" + c;
+				textNodes.add(new BasicNameValuePair(name, xpp.getText()));
 
 				c++;
 			}
@@ -224,15 +218,15 @@ public class readserv_bb extends Activity implements AsyncResponsereadserv {
 
 		// These are the even-indexed text nodes. They line up with gettelno, so row s pairs
 		// telno[s] with cano[s].
-		String[] data2 = new String[p1.size() / 2];
+		String[] canos = new String[textNodes.size() / 2];
 		int a = 0;
-		for (int s = 0; s < p1.size() / 2; s++) {
+		for (int s = 0; s < textNodes.size() / 2; s++) {
 
-			data2[s] = p1.get(a).getValue();// store cano
+			canos[s] = textNodes.get(a).getValue();// store cano
 			a = a + 2;
 
 		}
-		return data2;
+		return canos;
 	}
 
 	class dataListAdapter extends BaseAdapter {
@@ -255,25 +249,24 @@ public class readserv_bb extends Activity implements AsyncResponsereadserv {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup parent) {
-			arg1 = null;
+		public View getView(int position, View convertView, ViewGroup parent) {
 			LayoutInflater inflater = getLayoutInflater();
-			arg1 = inflater.inflate(R.layout.custom_bb, parent, false);
-			TextView title = (TextView) arg1.findViewById(R.id.title);
-			TextView d = (TextView) arg1.findViewById(R.id.detail);
-			title.setText(Title[arg0]);
-			d.setText(Detail[arg0]);
-			return arg1;
+			convertView = inflater.inflate(R.layout.custom_bb, parent, false);
+			TextView title = (TextView) convertView.findViewById(R.id.title);
+			TextView detail = (TextView) convertView.findViewById(R.id.detail);
+			title.setText(Title[position]);
+			detail.setText(Detail[position]);
+			return convertView;
 		}
 
 	}

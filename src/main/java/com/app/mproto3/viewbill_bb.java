@@ -34,7 +34,7 @@ public class viewbill_bb extends Activity
 	
 	void loadpage()
 	{
-		telNo=readserv_bb.v3;
+		telNo=readserv_bb.telno;
 		// The address starts with a space before the scheme, and telNo comes from a static field
 		// read when the page loads.
 		String URL=" https://register.example/app/adisplay.jsp?tel="+telNo;
