@@ -34,7 +34,7 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 public class addservice extends Activity  implements AsyncResponseaddserv,AsyncResponseaddserv2{
-static String cano,telno,cano1,telno1,ttodelete,ctodelete,cano2,telno2;
+static String cano,telno,ttodelete,ctodelete,canoinfo,telnoinfo;
 TextView title,detail,statusText;
 ListView serviceList;
 ImageView imageView,infoImage;
@@ -71,11 +71,11 @@ String serviceXml,xmlDocument;
 			confirmNoButton.setVisibility(View.GONE);
 			DBAdaptoraddserv entry = new DBAdaptoraddserv(addservice.this);
 			entry.open();
-			entry.deleteTitle(cano1);
+			entry.deleteTitle(ctodelete);
 			entry.close();
 			statusText.setText("Added Services");
 			getdata();
-			Toast.makeText(addservice.this,"Record deleted"+"-"+telno1+"-cano-"+cano1,Toast.LENGTH_SHORT).show();
+			Toast.makeText(addservice.this,"Record deleted"+"-"+ttodelete+"-cano-"+ctodelete,Toast.LENGTH_SHORT).show();
 		}
 	});
 	confirmNoButton.setOnClickListener(new View.OnClickListener() {
@@ -127,9 +127,9 @@ class dataListAdapter extends BaseAdapter{
 				TextView de=(TextView)row.findViewById(R.id.detail); 
 				final String titleData=(String) te.getText();
 				final String detailData=(String) de.getText();
-				telno1=titleData;
-				cano1=detailData;
-				statusText.setText("Delete-"+telno1+" - "+cano1+" ?");
+				ttodelete=titleData;
+				ctodelete=detailData;
+				statusText.setText("Delete-"+ttodelete+" - "+ctodelete+" ?");
 				confirmYesButton.setVisibility(View.VISIBLE);
 				confirmNoButton.setVisibility(View.VISIBLE);
 				serviceList.setVisibility(View.GONE);
@@ -142,8 +142,8 @@ class dataListAdapter extends BaseAdapter{
 				TextView de=(TextView)row.findViewById(R.id.detail); 
 				final String titleData=(String) te.getText();
 				final String detailData=(String) de.getText();
-				telno2=titleData;
-				cano2=detailData;
+				telnoinfo=titleData;
+				canoinfo=detailData;
 				fetchProgress.setMessage("Fetching details..");
 				fetchProgress.setCancelable(false); 
 				fetchProgress.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener(){
@@ -152,9 +152,9 @@ class dataListAdapter extends BaseAdapter{
 					}
 				});
 				fetchProgress.show();
-				senderinfo as = new senderinfo(addservice.this);
-				as.delegate = addservice.this;
-				as.execute("https://service.example/mobapp/andprofile.asp",telno2, cano2);
+				senderinfo sender = new senderinfo(addservice.this);
+				sender.delegate = addservice.this;
+				sender.execute("https://service.example/mobapp/andprofile.asp",telnoinfo, canoinfo);
 			}	
 		});	
 		return row;
@@ -198,9 +198,9 @@ void getdata(){
 					TextView de=(TextView)row.findViewById(R.id.detail); 
 					String titleData=te.getText().toString();
 					String detailData=de.getText().toString();
-					telno1=titleData;
-					cano1=detailData;
-					statusText.setText("Delete-"+telno1+" - "+cano1+" ?");
+					ttodelete=titleData;
+					ctodelete=detailData;
+					statusText.setText("Delete-"+ttodelete+" - "+ctodelete+" ?");
 					confirmYesButton.setVisibility(View.VISIBLE);
 					confirmNoButton.setVisibility(View.VISIBLE);
 					return true;
@@ -224,28 +224,26 @@ AlertDialog.Builder builder=new AlertDialog.Builder(this);
 builder.setCancelable(false)
 	.setPositiveButton("Add service", new DialogInterface.OnClickListener() {
 	public void onClick(DialogInterface dialog,int id) {
-	TextView tv_error=(TextView)promptsView.findViewById(R.id.textView5);
-		String temp1=canoEdit.getText().toString();
-		String temp2=telnoEdit.getText().toString();
-		cano=temp1;
-		telno=temp2;
-		if (temp1.equals("") || temp2.equals("")){
-			View toastExample = getLayoutInflater().inflate(R.layout.toast, (ViewGroup) findViewById(R.id.toast_layout_root));
-			ImageView image = (ImageView) toastExample.findViewById(R.id.image);
-			TextView text = (TextView) toastExample.findViewById(R.id.text);
-			String temp="";
-				if(temp1.equals("")){
-				temp+="CANO ";
+		String canoText=canoEdit.getText().toString();
+		String telnoText=telnoEdit.getText().toString();
+		cano=canoText;
+		telno=telnoText;
+		if (canoText.equals("") || telnoText.equals("")){
+			View toastView = getLayoutInflater().inflate(R.layout.toast, (ViewGroup) findViewById(R.id.toast_layout_root));
+			TextView text = (TextView) toastView.findViewById(R.id.text);
+			String missing="";
+				if(canoText.equals("")){
+				missing+="CANO ";
 				}
-				if(temp2.equals("")){
-				temp+=" Telephone No ";
+				if(telnoText.equals("")){
+				missing+=" Telephone No ";
 				}
 				dialog(); 
-				text.setText(temp+"are mandatory");
+				text.setText(missing+"are mandatory");
 			Toast toast = new Toast(getApplicationContext());
 			 toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 			toast.setDuration(Toast.LENGTH_LONG);
-			toast.setView(toastExample);
+			toast.setView(toastView);
 			toast.show(); 
 		}
 	else{
@@ -260,10 +258,10 @@ builder.setCancelable(false)
 				}
 			});
 			checkProgress.show();
-			senderaddserv as = new senderaddserv(addservice.this);
+			senderaddserv sender = new senderaddserv(addservice.this);
 			if(isConnected()){
-			as.delegate = addservice.this;
-			as.execute("https://service.example/mobapp/andprofile.asp",telno,cano);
+			sender.delegate = addservice.this;
+			sender.execute("https://service.example/mobapp/andprofile.asp",telno,cano);
 			}	
 			else{
 			if(checkProgress.isShowing()){
@@ -340,12 +338,12 @@ String[] gettelno(String responseline){
 	} catch (XmlPullParserException e) {
 		e.printStackTrace();
 	}
-	List<NameValuePair> invoicelist = new ArrayList<NameValuePair>();
+	List<NameValuePair> textNodes = new ArrayList<NameValuePair>();
 	int index=0;
 	while (eventType != XmlPullParser.END_DOCUMENT) {
 	if(eventType == XmlPullParser.TEXT) {
 	String placeholder="n"+index;
-	invoicelist.add(new BasicNameValuePair(placeholder, parser.getText()));
+	textNodes.add(new BasicNameValuePair(placeholder, parser.getText()));
 	index++;
 	}
 	try {
@@ -360,9 +358,9 @@ String[] gettelno(String responseline){
 		break;
 	}
 	}
-	finalresult=new String[(invoicelist.size())/2];
-	for (int i=0;i<((invoicelist.size())/2);i++){
-	finalresult[i]=invoicelist.get(1+i*2).getValue();
+	finalresult=new String[(textNodes.size())/2];
+	for (int i=0;i<((textNodes.size())/2);i++){
+	finalresult[i]=textNodes.get(1+i*2).getValue();
 	}
 return finalresult;
 }
@@ -394,12 +392,12 @@ String[] getcano(String responseline){
 	} catch (XmlPullParserException e) {
 		e.printStackTrace();
 	}
-	List<NameValuePair> invoicelist = new ArrayList<NameValuePair>();
+	List<NameValuePair> textNodes = new ArrayList<NameValuePair>();
 	int index=0;
 	while (eventType != XmlPullParser.END_DOCUMENT) {
 	if(eventType == XmlPullParser.TEXT) {
 	String placeholder="n"+index;
-	invoicelist.add(new BasicNameValuePair(placeholder, parser.getText()));
+	textNodes.add(new BasicNameValuePair(placeholder, parser.getText()));
 	index++;
 	}
 	try {
@@ -414,9 +412,9 @@ String[] getcano(String responseline){
 		break;
 	}
 	}
-	finalresult=new String[(invoicelist.size())/2];
-	for (int i=0;i<((invoicelist.size())/2);i++){
-	finalresult[i]=invoicelist.get(i*2).getValue();
+	finalresult=new String[(textNodes.size())/2];
+	for (int i=0;i<((textNodes.size())/2);i++){
+	finalresult[i]=textNodes.get(i*2).getValue();
 	}
 return finalresult;
 }
@@ -460,13 +458,7 @@ public void processFinish1(String data){
 @Override
 public void processFinish2(String data){
 try{
-String temp=data;
-String replaceAmpersand = temp.replace("O/O", "OO");
-String replaceNBSp = replaceAmpersand.replace(" & ", "_");
-String replaceAmpersand1 = replaceNBSp.replace("&", "_");
-String replaceAmpersand2 = replaceAmpersand1.replace(" &", "_");
-String replaceAmpersand3 = replaceAmpersand2.replace("& ", "_");
-String responseline=replaceAmpersand3;
+String responseline=data.replace("O/O", "OO").replace(" & ", "_").replace("&", "_").replace(" &", "_").replace("& ", "_");
 if(responseline.equals(null) || responseline.equals("")){
 	if(fetchProgress.isShowing()){
 	fetchProgress.dismiss();
