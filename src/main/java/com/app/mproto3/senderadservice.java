@@ -68,11 +68,11 @@ public class senderadservice extends AsyncTask<String, Void, String> {
 					.execute(postrequest);
 			HttpEntity httpEntity = httpResponse.getEntity();
 			InputStream inputStream = httpEntity.getContent();
-			InputStreamReader InputStreamReader = new InputStreamReader(
+			InputStreamReader inputStreamReader = new InputStreamReader(
 					inputStream);
 
 			BufferedReader bufferedReader = new BufferedReader(
-					InputStreamReader);
+					inputStreamReader);
 
 			StringBuilder stringBuilder = new StringBuilder();
 

@@ -4,12 +4,10 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Environment;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,19 +75,13 @@ class senderbilldownload extends AsyncTask<String, Void, String> {
 
             inputStream = httpEntity.getContent();
 
-            // These readers are never used; the file is copied from inputStream directly, so no
-            // bytes are consumed as text.
-            InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-
-            BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
-
 
             // The folder is created only if missing; when mkdirs fails the code still goes on to
             // open the file.
-            File file = new File(Environment.getExternalStorageDirectory()+File.separator+ "mtnl");
+            File folder = new File(Environment.getExternalStorageDirectory()+File.separator+ "mtnl");
             boolean success = true;
-            if (!file.exists()) {
-                success = file.mkdirs();
+            if (!folder.exists()) {
+                success = folder.mkdirs();
                 System.out.println("RES:folder created");
             }
             if (success) {

@@ -26,17 +26,15 @@ public class senderdownloadreciept extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... arg0) {
-        // filename is assigned but the path below reads arg0[3] directly.
-        String filename=arg0[3];
         try{
             URL url=new URL(arg0[0]);
             HttpURLConnection c=(HttpURLConnection)url.openConnection();
             c.setRequestMethod("GET");
             try {
-            File file = new File(Environment.getExternalStorageDirectory()+File.separator+ "mtnl");
+            File folder = new File(Environment.getExternalStorageDirectory()+File.separator+ "mtnl");
             boolean success = true;
-            if (!file.exists()) {
-                success = file.mkdirs();
+            if (!folder.exists()) {
+                success = folder.mkdirs();
                 System.out.println("RES:folder created");
             }
             if (success) {

@@ -45,16 +45,16 @@ public class senderinfo extends AsyncTask<String, Void, String> {
                 6000);
         HttpConnectionParams.setSoTimeout(httpClient.getParams(), 6000);
 
-        BasicNameValuePair nobasicNameValuePair = new BasicNameValuePair(
+        BasicNameValuePair telnobasicNameValuePair = new BasicNameValuePair(
                 "param1", arg0[1]);
-        BasicNameValuePair noOSbasicNameValuePair = new BasicNameValuePair(
+        BasicNameValuePair canobasicNameValuePair = new BasicNameValuePair(
                 "param2", arg0[2]);
 
 
         List<NameValuePair> nameValuePairList = new ArrayList<NameValuePair>();
 
-        nameValuePairList.add(nobasicNameValuePair);
-        nameValuePairList.add(noOSbasicNameValuePair);
+        nameValuePairList.add(telnobasicNameValuePair);
+        nameValuePairList.add(canobasicNameValuePair);
 
 
         try
@@ -66,11 +66,11 @@ public class senderinfo extends AsyncTask<String, Void, String> {
                     .execute(postrequest);
             HttpEntity httpEntity = httpResponse.getEntity();
             InputStream inputStream = httpEntity.getContent();
-            InputStreamReader InputStreamReader = new InputStreamReader(
+            InputStreamReader inputStreamReader = new InputStreamReader(
                     inputStream);
 
             BufferedReader bufferedReader = new BufferedReader(
-                    InputStreamReader);
+                    inputStreamReader);
 
             StringBuilder stringBuilder = new StringBuilder();
 
