@@ -75,9 +75,7 @@ public class posttariffpdf extends Activity {
 			c.disconnect();
 
 			File pdfFile = new File(Environment.getExternalStorageDirectory() +"/telco/postpaid_mobile_tariff.pdf");
-			Uri path = Uri.fromFile(pdfFile);
-			Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
-			path = FileProvider.getUriForFile(posttariffpdf.this,getPackageName()+".provider" ,pdfFile);
+			Uri path = FileProvider.getUriForFile(posttariffpdf.this,getPackageName()+".provider" ,pdfFile);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				  Intent intent = new Intent(Intent.ACTION_VIEW);
 				  intent.setData(path);
@@ -88,9 +86,9 @@ public class posttariffpdf extends Activity {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setDataAndType(path, "application/pdf");
 				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-				Intent intent1 = Intent.createChooser(intent, "Open File");
-				intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				startActivity(intent1);
+				Intent chooser = Intent.createChooser(intent, "Open File");
+				chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(chooser);
 				finish();
 			}
 		}

@@ -61,12 +61,12 @@ public class pretariffpdf extends Activity {
         	// The folder under external storage is created if it is missing. A failed mkdirs is
         	// only logged, and the write below then throws FileNotFoundException.
         	File direct = new File(Environment.getExternalStorageDirectory() + File.separator + "telco");
-        	boolean sucess = true;
+        	boolean success = true;
         	if(!direct.exists()) {
-             sucess = direct.mkdirs();
+             success = direct.mkdirs();
              System.out.println ("RES:folder created");
         	}
-            if(sucess){
+            if(success){
             	System.out.println ("RES:folder created");
             }else{
             	System.out.println ("RES:folder not created");
@@ -92,17 +92,15 @@ public class pretariffpdf extends Activity {
             input.close();
             c.disconnect();
             File file = new File(Environment.getExternalStorageDirectory() + "/telco/prepaid_mobile_tariff.pdf");
-		    Uri path = Uri.fromFile(file);
-		    Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
 		    // The authority must match the FileProvider declared as package name + ".provider".
 		    // getUriForFile throws if the file lies outside the provider's configured paths.
-		    Uri apkURI = FileProvider.getUriForFile(pretariffpdf.this, getPackageName()+ ".provider", file);
+		    Uri pdfUri = FileProvider.getUriForFile(pretariffpdf.this, getPackageName()+ ".provider", file);
 		
 		    // On SDK 17 and above no MIME type is set, so the viewer is picked from the URI alone.
 		    // Below 17 the type is set explicitly and a chooser is shown.
 		    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1){
 						    Intent intent = new Intent(Intent.ACTION_VIEW);
-						    intent.setData(apkURI);
+						    intent.setData(pdfUri);
 						    // Without this flag the receiving viewer cannot open a content URI.
 						    intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);// Flag so other application can read the newly made file
 						    startActivity(intent);
@@ -110,7 +108,7 @@ public class pretariffpdf extends Activity {
 			        		
 		       } else {
 		    		Intent intent = new Intent(Intent.ACTION_VIEW);
-		         	intent.setDataAndType(apkURI, "application/pdf");
+		         	intent.setDataAndType(pdfUri, "application/pdf");
 		         	intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		    		Intent chooser = Intent.createChooser(intent, "Open File");
 		   		     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
