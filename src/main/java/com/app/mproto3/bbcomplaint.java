@@ -47,8 +47,8 @@ public void onPageFinished(WebView view, String url){
 			}
                 } catch (Exception exception) {
                 }
-	String getTitle = view.getTitle(); 
-		if (getTitle != null && getTitle.equals("Message")) {
+	String pageTitle = view.getTitle(); 
+		if (pageTitle != null && pageTitle.equals("Message")) {
 	
 			}
 		 
@@ -85,8 +85,8 @@ public void onPageFinished(WebView view, String url){
 		void dialog(String message){
 		LayoutInflater li = LayoutInflater.from(this);
 		final View promptsView = li.inflate(R.layout.promptviewbill, null);
-		TextView tv_error=(TextView)promptsView.findViewById(R.id.textView5);
-		tv_error.setText(message);
+		TextView messageText=(TextView)promptsView.findViewById(R.id.textView5);
+		messageText.setText(message);
 		AlertDialog.Builder builder=new AlertDialog.Builder(this);
 		 builder.setView(promptsView);
 		builder.setCancelable(false)

@@ -77,8 +77,6 @@ public class payview extends Activity {
     		  @Override
     		    public void onPageFinished(WebView view, String url) {
     		        super.onPageFinished(webView, url);
-    		        view.getTitle();
-    		        view.getTitle();
     		        if(alertDialog!=null && alertDialog.isShowing())
     		    	{
     		    		alertDialog.dismiss();

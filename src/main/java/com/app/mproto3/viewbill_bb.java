@@ -37,7 +37,7 @@ public class viewbill_bb extends Activity
 		telNo=readserv_bb.telno;
 		// The address starts with a space before the scheme, and telNo comes from a static field
 		// read when the page loads.
-		String URL=" https://register.example/app/adisplay.jsp?tel="+telNo;
+		String url=" https://register.example/app/adisplay.jsp?tel="+telNo;
 		
 		// This client is replaced below. Only the second one receives callbacks for the load
 		// started here.
@@ -53,7 +53,7 @@ public class viewbill_bb extends Activity
 		else
 		{
 			dialog("Processing request...");
-			webView.loadUrl(URL);
+			webView.loadUrl(url);
 		}
 		webView.setWebViewClient(new WebViewClient() 
 	    {
@@ -77,17 +77,17 @@ public class viewbill_bb extends Activity
 		            	Toast.makeText(viewbill_bb.this,"Check Internet Connection ", Toast.LENGTH_SHORT).show();
 		            }
 		             
-		            String st=view.getTitle();
+		            String pageTitle=view.getTitle();
 	        	    
-		            if(st==null)
+		            if(pageTitle==null)
 	        	    {
 	        	    }
 		            
-	        	     else if(st.equals("Message"))
+	        	     else if(pageTitle.equals("Message"))
 	        	     {
 	        	     }
 	        	     
-	        	     else if(st.equals("USAGE DETAILS MTNL"))
+	        	     else if(pageTitle.equals("USAGE DETAILS MTNL"))
 	        	     {
 	        	    	  // This has no null guard. It relies on a dialog having been created in
 	        	    	  // loadpage when the page was reached online.
@@ -97,7 +97,7 @@ public class viewbill_bb extends Activity
 		 			    	}
 	        	     }
 	        	     
-	        	     else if(st.contains("Error report"))
+	        	     else if(pageTitle.contains("Error report"))
 	        	     {
 	        	    	 String startHTML="<html><body>Error in displaying contents!";
 	        	    	 webView.loadData(startHTML+"</body></html>", "text/html", "UTF-8");
@@ -107,7 +107,7 @@ public class viewbill_bb extends Activity
 		        }   
 	    		
 	    		@Override
-	    		public void onReceivedError(WebView viewl, int errorCode,
+	    		public void onReceivedError(WebView view, int errorCode,
 	    				String description, String failingUrl)
 	    		{
 	    			String startHTML="<html><body>Connectivity Lost!";
@@ -117,7 +117,7 @@ public class viewbill_bb extends Activity
 	    		}
 	    		
 	    		@Override
-	    		public boolean shouldOverrideUrlLoading(WebView viewv, String url) 
+	    		public boolean shouldOverrideUrlLoading(WebView view, String url) 
 	    		{
 	    			// Returning false keeps all navigation inside this WebView.
 	    			return false;
@@ -147,8 +147,8 @@ public class viewbill_bb extends Activity
 		LayoutInflater li = LayoutInflater.from(this);
 		View promptsView = li.inflate(R.layout.promptviewbill, null);
 
-  	    TextView userInput = (TextView)promptsView.findViewById(R.id.textView5);
-		userInput.setText(infoText);
+  	    TextView messageText = (TextView)promptsView.findViewById(R.id.textView5);
+		messageText.setText(infoText);
 
 		// alert dialog builder
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);

@@ -89,11 +89,11 @@ public class viewbilldetails extends Activity {
 				// below.
 				vbamt1 = (tcol5.getText().toString().replace("Rs ", "")).replace("/.", "");
 				vbam2pg = (tcol8.getText().toString().replace("Rs ", "")).replace("/.", "");
-				// pamo stays 0 when parsing fails, so a bad amount also falls through to the
+				// amount stays 0 when parsing fails, so a bad amount also falls through to the
 				// "Invalid amount" branch after the first error toast.
-				int pamo=0;
+				int amount=0;
 				try{
-					pamo=Integer.parseInt(vbam2pg);
+					amount=Integer.parseInt(vbam2pg);
 				}
 				catch(Exception ex){
 					payButton.setVisibility(View.GONE);
@@ -102,7 +102,7 @@ public class viewbilldetails extends Activity {
 				}
 				// Only a positive whole number in the last amount column lets payment continue. A
 				// decimal like "1200.50" fails to parse and is rejected.
-				if ((pamo>0)&&!(vbam2pg.equals(""))&&!(vbam2pg.equals(null))) {
+				if ((amount>0)&&!(vbam2pg.equals(""))&&!(vbam2pg.equals(null))) {
 
 					// The static fields above are written before the next screen starts, and this
 					// screen is then closed.
@@ -187,7 +187,6 @@ public class viewbilldetails extends Activity {
 			errorLabel.setText("Error in fetching bill details");
 		}
 		while (eventType != XmlPullParser.END_DOCUMENT) {
-			xpp.getName();
 			// Whitespace between tags is also reported as TEXT, so indented XML shifts every
 			// index.
 			if (eventType == XmlPullParser.TEXT && i < data.length) {

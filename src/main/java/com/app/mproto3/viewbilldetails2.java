@@ -62,7 +62,6 @@ public class viewbilldetails2 extends Activity {
 			}
 		});
 		billNumber = viewbill2.vbbno;
-		billNumber = viewbill2.vbbno;
 		telephoneNumber = billhistory.telno;
 		consumerNumber = billhistory.cano;
 		// Telephone, consumer and bill numbers come from static fields on other screens, not from
@@ -140,7 +139,6 @@ public class viewbilldetails2 extends Activity {
 			errorLabel.setText("Error in fetching bill details");
 		}
 		while (eventType != XmlPullParser.END_DOCUMENT) {
-			xpp.getName();
 			// Whitespace-only text between tags takes a slot too, so the document layout changes
 			// the indices read in onCreate.
 			if (eventType == XmlPullParser.TEXT && i < data.length) {
