@@ -169,7 +169,7 @@ void getdata(){
 	d.open();
 	Cursor c=d.getAllTitles();
 	c.moveToFirst();
-	dbRows=DisplayTitle(c);
+	dbRows=getrows(c);
 	c.close();
 	d.close();
 	String finalstring="";
@@ -297,7 +297,7 @@ builder.setTitle("Info");
 builder.show();
 }
 
-public String[] DisplayTitle(Cursor c){
+public String[] getrows(Cursor c){
 	asdata1 = new String[(c.getCount())*3];
 	c.moveToFirst();
 	int ab=0;
