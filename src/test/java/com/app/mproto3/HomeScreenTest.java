@@ -9,13 +9,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the home screen lists every job and opens its screen. */
+/** The home screen lists every entry and opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest extends AppTestSupport {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void homeScreenListsEveryJobAndOpensItsScreen() throws Exception {
+    public void homeScreenListsEveryEntryAndOpensItsScreen() throws Exception {
         initscreen home = home(1);
         String[] names = {"Manage Services", "View & Pay Bill", "Bill History", "Broadband Usage",
             "Landline Complaint", "Landline Complaint Status", "Broadband Complaint", "Broadband Complaint Status",

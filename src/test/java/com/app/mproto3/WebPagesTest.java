@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 7 to 17: the web-page screens, broadband usage, mobile recharge and the tariff PDFs. */
+/** The web-page screens, broadband usage, mobile recharge and the tariff PDFs. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest extends AppTestSupport {
 

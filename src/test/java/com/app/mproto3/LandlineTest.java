@@ -29,9 +29,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import telco.TelcoServer;
 
-/** Jobs 2 to 6: the landline jobs that talk to the telco stand-in, from the home screen. */
+/** The landline screens that talk to the telco stand-in, from the home screen. */
 @RunWith(RobolectricTestRunner.class)
-public class LandlineJobsTest extends AppTestSupport {
+public class LandlineTest extends AppTestSupport {
 
     static void addService(addservice screen, String cano, String telno) throws Exception {
         screen.findViewById(R.id.imageButton1).performClick();
