@@ -213,7 +213,6 @@ public class viewbill extends Activity implements AsyncResponseviewbill{
 		String[] getduedate(int size,String xml)throws XmlPullParserException,IOException
 		{
 
-
 		// Three slots are reserved for each counted tag. p moves one step for each bill's bnum
 		// attribute and one step for each TEXT event, so slot positions depend on the exact text
 		// layout of the XML.
@@ -310,7 +309,6 @@ public class viewbill extends Activity implements AsyncResponseviewbill{
 		/********************************gets amt from xml starts***************************************************************************************************************/
 		String[] getamt(int size,String xml)throws XmlPullParserException,IOException
 		{
-
 
 		// Same slot layout as getduedate. Only the starting offset of the final pick differs.
 		String[] slots=new String[size*3];
@@ -469,7 +467,6 @@ public class viewbill extends Activity implements AsyncResponseviewbill{
 		 */
 		String[] getbillno(int size,String xml)throws XmlPullParserException,IOException
 		{
-
 
 		String[] slots=new String[size*3];
 		XmlPullParserFactory factory=null;
